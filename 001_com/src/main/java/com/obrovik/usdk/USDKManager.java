@@ -93,6 +93,13 @@ public class USDKManager {
 
     }
 
+    /**
+     * Powers up and connects a new RfidManager; the listener hears whether it connected.
+     */
+    public void init(com.obrovik.usdk.listener.InitListener statusListener) {
+        mRfidManager = new RfidManager(statusListener);
+    }
+
     public void initPogo(Context context, InitListener statusListener) {
 
         mContext = context.getApplicationContext();

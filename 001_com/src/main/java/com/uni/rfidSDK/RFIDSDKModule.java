@@ -712,7 +712,7 @@ public class RFIDSDKModule extends UniModule {
      * 设置自定义频率(仅支持类型为0x71和0x28的模块)
      *
      * @param flags    标志位
-     * @param FreSpace 频率间隔 单位：KHZ，必须为150的倍数(0x71模块以150KHZ为单位下发，0x28模块以10KHZ为单位下发)
+     * @param FreSpace 频率间隔 单位：KHZ (SDK按模块类型换算后下发)
      * @param FreNum   频点数 1-60
      * @param StartFre 起始频率 单位：KHZ
      * @return 0--操作成功, 0xFF--参数或模块类型无效, 其他--操作失败
@@ -727,26 +727,14 @@ public class RFIDSDKModule extends UniModule {
                     return 0xFF;
                 }
 
-                // The spacing must be a multiple of 150 kHz for both module types, even for the
-                // 0x28 module, which is sent it in 10 kHz steps. For example, 450 kHz is sent as 3
-                // on a 0x71 module and as 45 on a 0x28 module.
-                int temp = FreSpace % 150;
-                if (temp != 0) {
-                    return 0xFF;
-                }
-
                 // This goes through the wrapper below, so a failed type read gives -1 and ends in
-                // the 0xFF branch.
+                // the 0xFF branch. The spacing goes on in kHz: the SDK converts it to the module's
+                // steps and checks it.
                 int readerType = getReaderType();
-                int freSpace = 0;
-                if (readerType == 0x71) {
-                    freSpace = FreSpace / 150;
-                } else if (readerType == 0x28) {
-                    freSpace = FreSpace / 10;
-                } else {
+                if (readerType != 0x71 && readerType != 0x28) {
                     return 0xFF;
                 }
-                return mRfidManager.setCustomRegion(flags, freSpace, FreNum, StartFre);
+                return mRfidManager.setCustomRegion(flags, FreSpace, FreNum, StartFre);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -758,7 +746,7 @@ public class RFIDSDKModule extends UniModule {
      * 获取当前自定义频率设置(仅支持类型为0x71和0x28的模块)
      *
      * @return CustomRegionBean
-     * FreSpace[0]  -  单位 KHZ (底层值按0x71模块150KHZ、0x28模块10KHZ为单位，此处已换算为KHZ)
+     * FreSpace[0]  -  单位 KHZ (SDK已按模块类型换算为KHZ)
      */
     @UniJSMethod(uiThread = false)
     public CustomRegionBean getCustomRegion() {
@@ -768,16 +756,8 @@ public class RFIDSDKModule extends UniModule {
                 if (readerType != 0x71 && readerType != 0x28) {
                     return null;
                 }
-                CustomRegionBean customRegion = mRfidManager.getCustomRegion();
-                // Turns the module's step count back into kHz, the reverse of setCustomRegion. A
-                // raw 2 on 0x71 and a raw 30 on 0x28 both come back as 300 kHz. The bean from the
-                // SDK is changed in place, and a null bean ends in the catch and returns null.
-                if (readerType == 0x71) {
-                    customRegion.FreSpace[0] = customRegion.FreSpace[0] * 150;
-                } else {
-                    customRegion.FreSpace[0] = customRegion.FreSpace[0] * 10;
-                }
-                return customRegion;
+                // The SDK has already turned the module's steps back into kHz.
+                return mRfidManager.getCustomRegion();
             } catch (Exception e) {
                 e.printStackTrace();
             }

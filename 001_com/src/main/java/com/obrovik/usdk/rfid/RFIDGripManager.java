@@ -72,7 +72,7 @@ public class RFIDGripManager {
             public void listener(int state) {
                 LogUtils.v(TAG, "moduleState ==>  " + RFIDGripManager.this.state + "  " + state);
                 // Repeated states are dropped and only changes reach the listener. Because state
-                // starts at -1, the first event always gets through.
+                // starts at -2, which is never reported, the first event always gets through.
                 if (RFIDGripManager.this.state == state){
                    return;
                 }
@@ -250,7 +250,7 @@ public class RFIDGripManager {
 
 
     //------------------------------RFDT50-------------------------------------------------//
-    private int state = -1;
+    private int state = -2;
     private RFID53RVersionInfoCallBack mRFID53RVersionInfoCallBack;
     private RFID53RStatusCallBack mRFID53RStatusCallBack;
     /**

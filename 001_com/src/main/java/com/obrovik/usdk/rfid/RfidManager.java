@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obrovik.usdk.RFIDStubImpl;
+import com.obrovik.usdk.USDKManager;
 import com.obrovik.usdk.bean.AuthRes;
 import com.obrovik.usdk.bean.CustomRegionBean;
 import com.obrovik.usdk.bean.RfidParameter;
@@ -113,6 +114,27 @@ public class RfidManager {
         mRFIDStubImpl = new RFIDStubImpl();
         mStatusListener = initListener;
         init();
+    }
+
+    /**
+     * Powers up and connects, like RfidManager(InitListener), without a listener.
+     */
+    public RfidManager(Context context) {
+        this((InitListener) null);
+    }
+
+    /**
+     * Powers up and connects; the listener hears STATUS.SUCCESS or STATUS.FAIL.
+     */
+    public RfidManager(Context context, USDKManager.InitListener statusListener) {
+        this(status -> statusListener.onStatus(status ? USDKManager.STATUS.SUCCESS : USDKManager.STATUS.FAIL));
+    }
+
+    /**
+     * The module on the pogo pin, which init() always powers.
+     */
+    public RfidManager(Context context, USDKManager.InitListener statusListener, boolean pogo) {
+        this(context, statusListener);
     }
 
     public void init() {

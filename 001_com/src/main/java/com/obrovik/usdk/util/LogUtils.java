@@ -4,12 +4,18 @@ import android.util.Log;
 
 public class LogUtils {
 
+    private static volatile boolean enable = true;
+
+    public static void enableLog(boolean isEnable) {
+        enable = isEnable;
+    }
+
     public static void v(String tag, String info) {
         // Appending "" turns a null tag into the text "null".
-        Log.v(tag + "", info);
+        if (enable) Log.v(tag + "", info);
     }
 
     public static void e(String tag, String info) {
-        Log.e(tag + "", info);
+        if (enable) Log.e(tag + "", info);
     }
 }
