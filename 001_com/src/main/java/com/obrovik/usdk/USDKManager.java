@@ -94,10 +94,12 @@ public class USDKManager {
     }
 
     /**
-     * Powers up and connects a new RfidManager; the listener hears whether it connected.
+     * Powers up and connects a new RfidManager; the listener hears whether it connected. The
+     * manager is stored before the power-up starts, so the listener can take it from here.
      */
     public void init(com.obrovik.usdk.listener.InitListener statusListener) {
-        mRfidManager = new RfidManager(statusListener);
+        mRfidManager = new RfidManager();
+        mRfidManager.powerAndConnect(statusListener);
     }
 
     public void initPogo(Context context, InitListener statusListener) {

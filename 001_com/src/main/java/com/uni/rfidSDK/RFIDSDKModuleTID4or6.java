@@ -118,6 +118,7 @@ public class RFIDSDKModuleTID4or6 extends UniModule {
         if (init&&mRfidManager!=null) {
             isSingleInventory = false;
             startRead4or6TID();
+            iRet = 0;
             Log.v(TAG, "scanRfid() iRet:" + iRet);
         } else {
             iRet = -10;

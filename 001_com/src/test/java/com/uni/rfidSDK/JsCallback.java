@@ -30,15 +30,19 @@ public class JsCallback implements UniJSCallback {
 
     /** The next answer, or null after 10 s. */
     public Object next() {
-        return await(answers);
+        return await(answers, 10000);
+    }
+
+    public static <T> T await(BlockingQueue<T> queue) {
+        return await(queue, 10000);
     }
 
     /**
-     * Waits up to 10 s for the next item while running the main looper, whose clock moves along
+     * Waits up to ms for the next item while running the main looper, whose clock moves along
      * with the wait.
      */
-    public static <T> T await(BlockingQueue<T> queue) {
-        long end = System.currentTimeMillis() + 10000;
+    public static <T> T await(BlockingQueue<T> queue, long ms) {
+        long end = System.currentTimeMillis() + ms;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

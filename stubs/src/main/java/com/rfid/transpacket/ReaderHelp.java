@@ -199,17 +199,18 @@ public class ReaderHelp {
 
     // ---- Gen2 tag access ----
 
+    /** The words read as hex, "" when the read fails. */
     public String ReadData_G2(String epc, byte mem, int wordPtr, byte num, String pwd) {
         byte[] e = epcArg(epc);
         byte[] p = fromHex(pwd);
         int n = num & 0xFF;
         if (!connected || e == null || p == null || p.length != 4 || n == 0) {
-            return null;
+            return "";
         }
         synchronized (DEV) {
             SimTag t = byEpc(e);
             byte[] out = new byte[n * 2];
-            return t != null && t.read(mem, wordPtr, n, p, out) == OK ? toHex(out) : null;
+            return t != null && t.read(mem, wordPtr, n, p, out) == OK ? toHex(out) : "";
         }
     }
 
