@@ -44,7 +44,9 @@ public class USDKManagerTest {
             Thread.yield();
         }
         assertTrue(rfid.isConnected());
+        rfid.disConnect();
         USDKManager.getInstance().init(context);
+        assertTrue("a later init reconnects the same manager", rfid.isConnected());
         assertSame(rfid, USDKManager.getInstance().getFeatureManager(USDKManager.FEATURE_TYPE.RFID));
     }
 
