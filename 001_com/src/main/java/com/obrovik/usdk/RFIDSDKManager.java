@@ -38,7 +38,7 @@ public class RFIDSDKManager {
     }
 
     private void initRfidManager() {
-        if (mRfidManager == null) {
+        if (mRfidManager == null || !mRfidManager.isReaderInit()) {
             mRfidManager = new RfidManager();
         }
     }

@@ -274,5 +274,13 @@ public class RFIDSDKModuleTest {
         module.release();
         assertEquals("unknown", module.getModuleFirmware());
         assertEquals(-1, module.getOutputPower());
+        JsCallback init = new JsCallback();
+        module.init(init);
+        assertEquals("a released reader is built anew", true, init.next());
+        assertEquals(0, module.inventorySingle());
+        assertEquals(4, tags(tags, 4).size());
+        module.release();
+        assertTrue(module.connect());
+        assertTrue(module.isConnected());
     }
 }
