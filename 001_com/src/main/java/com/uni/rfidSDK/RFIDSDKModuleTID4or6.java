@@ -153,7 +153,7 @@ public class RFIDSDKModuleTID4or6 extends UniModule {
         if (callback != null && iRet != 0) {
             data.put("code", iRet + "");
             data.put("retMsg", " call method error");
-            callback.invoke(iRet);
+            callback.invoke(data);
         }
 
     }
@@ -178,6 +178,7 @@ public class RFIDSDKModuleTID4or6 extends UniModule {
     @UniJSMethod(uiThread = false)
     public void disconnect() {
         Log.v(TAG, "disconnect()   ");
+        init = false;
         if (mRfidManager != null) {
             mRfidManager.disConnect();//断连
         }
@@ -186,6 +187,7 @@ public class RFIDSDKModuleTID4or6 extends UniModule {
     @UniJSMethod(uiThread = false)
     public void release() {
         Log.v(TAG, "release()   ");
+        init = false;
         if (mRfidManager != null) {
             mRfidManager.release();//释放rfid
         }

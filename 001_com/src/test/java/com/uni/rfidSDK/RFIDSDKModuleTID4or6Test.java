@@ -50,6 +50,8 @@ public class RFIDSDKModuleTID4or6Test {
         JsCallback early = new JsCallback();
         module.setQueryMode(1, early);
         assertEquals(-10, early.next());
+        module.inventorySingle(early);
+        assertEquals("-10", code(early));
 
         // Another link moves the reader to another baud rate, so it can't be reached at 115200.
         RfidManager other = new RfidManager();
@@ -143,5 +145,19 @@ public class RFIDSDKModuleTID4or6Test {
         assertEquals(1, USDKManager.getInstance().getRfidManager().getQueryMode());
         module.disconnect();
         assertFalse(USDKManager.getInstance().getRfidManager().isConnected());
+        module.setQueryMode(0, mode);
+        assertEquals(-10, mode.next());
+        module.startInventory(1, mode);
+        assertEquals(-10, mode.next());
+        module.inventorySingle(mode);
+        assertEquals("-10", code(mode));
+
+        initRFID();
+        JsCallback datas = new JsCallback();
+        module.registerCallbackDatas(datas);
+        module.startInventory(1, mode);
+        assertEquals(0, mode.next());
+        assertFalse(((JSONObject) datas.next()).getString("epc").isEmpty());
+        module.stopInventory();
     }
 }
