@@ -87,7 +87,8 @@ public class RfidManagerTest {
         assertEquals(0, rfid.iso180006BWriteTag(UID_6B, 30, 2, "AABB"));
         assertEquals("AABB", rfid.iso180006BReadTag(UID_6B, 30, 2));
         assertEquals(0, rfid.iso180006BLockTag(UID_6B, 30));
-        assertEquals(0, rfid.iso180006BQueryLockTag(UID_6B, 30, 0));
+        assertEquals("locked", 1, rfid.iso180006BQueryLockTag(UID_6B, 30, 0));
+        assertEquals("unlocked", 0, rfid.iso180006BQueryLockTag(UID_6B, 31, 0));
         assertEquals("a locked byte", 0x10, rfid.iso180006BWriteTag(UID_6B, 30, 2, "CCDD"));
     }
 

@@ -428,7 +428,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             for (int m = 0; m < 5; m++) {
                 result = mReaderHelp.CheckLock_6B((byte) btWordAdd, btAryUID, lockstatus);
                 if (result == 0) {
-                    LockState = lockstatus[0];
+                    result = lockstatus[0];
                     break;
                 }
             }
