@@ -3,6 +3,7 @@ package com.uni.rfidSDK;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.obrovik.usdk.grip.RFID53RStatusCallBack;
 import com.obrovik.usdk.rfid.RFIDGripManager;
 
@@ -29,13 +30,15 @@ public class HostExample {
         System.out.println(call + " -> " + (answer instanceof String ? answer : JSON.toJSONString(answer)));
     }
 
-    /** Prints what JS has been given so far, waiting for the first answer. */
-    private static void drain(String name, JsCallback callback) {
-        Object answer = callback.next();
+    /** Prints what JS has been given so far, waiting for the first answer, and returns that. */
+    private static Object drain(String name, JsCallback callback) {
+        Object first = callback.next();
+        Object answer = first;
         while (answer != null) {
             show(name, answer);
             answer = callback.answers.poll();
         }
+        return first;
     }
 
     /** Lets the host run for ms milliseconds. */
@@ -61,10 +64,9 @@ public class HostExample {
         show("startInventory", module.startInventory(1));
         run(300);
         show("stopInventory", module.stopInventory());
-        drain("onInventoryTag", tags);
+        String epc = ((JSONObject) drain("onInventoryTag", tags)).getString("epc");
         drain("onInventoryTagEnd", end);
         module.setQueryMode(0);
-        String epc = "3034257BF7194E4000000001";
         show("readTag TID", module.readTag(epc, 2, 0, 6, "00000000"));
         show("writeTag USER", module.writeTag(epc, "00000000", 3, 0, "12345678"));
         show("readTag USER", module.readTag(epc, 3, 0, 2, "00000000"));
