@@ -37,6 +37,7 @@ public class RFIDStubImpl {
     private String mModule = "royalRay";
 
     public boolean connect(String port, int baud, String module) throws Exception {
+        mModule = module;
         return connectCom(port, baud);
     }
 

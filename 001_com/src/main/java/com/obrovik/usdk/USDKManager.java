@@ -13,8 +13,8 @@ public class USDKManager {
 
 
     /**
-     * Each init(Context, InitListener) and initPogo call puts a new RfidManager here in place of
-     * any existing one.
+     * Each init(Context, InitListener) and initPogo call disconnects any existing RfidManager and
+     * puts a new one here in its place.
      */
     private RfidManager mRfidManager;
     private static volatile USDKManager mInstance;
@@ -89,6 +89,7 @@ public class USDKManager {
         mContext = context.getApplicationContext();
 
 
+        if (mRfidManager != null) mRfidManager.disConnect();
         mRfidManager = new RfidManager(mContext, statusListener);
 
     }
@@ -98,6 +99,7 @@ public class USDKManager {
      * manager is stored before the power-up starts, so the listener can take it from here.
      */
     public void init(com.obrovik.usdk.listener.InitListener statusListener) {
+        if (mRfidManager != null) mRfidManager.disConnect();
         mRfidManager = new RfidManager();
         mRfidManager.powerAndConnect(statusListener);
     }
@@ -106,6 +108,7 @@ public class USDKManager {
 
         mContext = context.getApplicationContext();
 
+        if (mRfidManager != null) mRfidManager.disConnect();
         mRfidManager = new RfidManager(mContext, statusListener, true);
 
     }
@@ -119,7 +122,7 @@ public class USDKManager {
         Log.i("USDKManager", "getInstance");
         if (mInstance == null) {
             synchronized (USDKManager.class) {
-                mInstance = new USDKManager();
+                if (mInstance == null) mInstance = new USDKManager();
             }
         }
         return mInstance;
@@ -184,7 +187,7 @@ public class USDKManager {
         mContext = context.getApplicationContext();
         if (mInstance == null) {
             synchronized (USDKManager.class) {
-                mInstance = new USDKManager();
+                if (mInstance == null) mInstance = new USDKManager();
             }
         }
         return mInstance;

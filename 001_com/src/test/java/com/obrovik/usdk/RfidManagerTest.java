@@ -2,6 +2,7 @@ package com.obrovik.usdk;
 
 import static com.uni.rfidSDK.Field.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import com.obrovik.usdk.bean.AuthRes;
 import com.obrovik.usdk.bean.Tag6B;
 import com.obrovik.usdk.listener.DataCallback;
 import com.obrovik.usdk.rfid.RfidManager;
+import com.obrovik.usdk.rfid.util.DevConfig;
 import com.rfid.transpacket.ReadTag;
 import com.uni.rfidSDK.JsCallback;
 
@@ -153,6 +155,13 @@ public class RfidManagerTest {
         assertEquals(0, round().size());
         assertEquals("", rfid.readTag(EPC1, 2, 0, 6, NO_PASSWORD));
         assertEquals(0, rfid.enableRF(true));
+    }
+
+    @Test
+    public void stubConnectsTheModuleItIsNamed() throws Exception {
+        RFIDStubImpl stub = new RFIDStubImpl();
+        assertFalse(stub.connect(DevConfig.dev, DevConfig.BaudRate, "rodinBell"));
+        assertEquals("RodinBell", stub.getModule());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obrovik.usdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -54,9 +55,11 @@ public class USDKManagerTest {
     public void initWithListenerReportsSuccessOrFail() {
         USDKManager.getInstance().init(context, status::add);
         assertEquals(USDKManager.STATUS.SUCCESS, JsCallback.await(status));
+        RfidManager first = USDKManager.getInstance().getRfidManager();
         DevConfig.dev = "";
         USDKManager.getInstance().initPogo(context, status::add);
         assertEquals(USDKManager.STATUS.FAIL, JsCallback.await(status));
+        assertFalse("the manager it replaces is disconnected", first.isConnected());
     }
 
     @Test

@@ -80,8 +80,8 @@ public class RFIDRodinBellImpl implements RFIDFactory {
 
     @Override
     public boolean isConnected() {
-        // Returns true regardless of any connect or disconnect call.
-        return true;
+        // No connect method here opens a connection, so there is never one to report.
+        return false;
     }
 
     @Override

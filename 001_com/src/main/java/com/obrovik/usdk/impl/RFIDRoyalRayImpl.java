@@ -42,7 +42,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     private static DataCallback mDataCallback;
     private int mixQuery = 0;
     private int logswitch = 1;
-    private boolean inventorying = false;//正在盘存
+    private volatile boolean inventorying = false;//正在盘存
     private SoundPool soundPool;
 
     public RFIDRoyalRayImpl() {
@@ -62,11 +62,12 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     @Override
     public boolean connectCom(String port, int baud) {
         inventorying = false;
+        if (mReaderHelp != null) mReaderHelp.DisConnect();
         mReaderHelp = new ReaderHelp();
         int iRet = mReaderHelp.Connect(port, baud, logswitch);
         if (iRet != 0) {
-            // One retry after a 1.5 s pause. The new ReaderHelp is created every time, even when
-            // one is already connected.
+            // One retry after a 1.5 s pause. The new ReaderHelp is created every time; one already
+            // connected is disconnected first.
             SystemClock.sleep(1500);
             iRet = mReaderHelp.Connect(port, baud, logswitch);
         }
@@ -1547,7 +1548,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 e.printStackTrace();
             }
             log("inventorySingle():" + iRet);
-            return 0;
+            return iRet;
         }
         return -1;
     }

@@ -1393,8 +1393,8 @@ public class RfidManager {
         }
         if (mRFIDStubImpl != null) {
             // Integer division keeps whole 100 ms units. For example, 250 becomes 2 (200 ms) and
-            // 1000 becomes 10. A time from 1 to 99 passes the check above and is sent as 0.
-            int timeIn100Ms = time / 100;
+            // 1000 becomes 10. A time from 1 to 99 is sent as one unit.
+            int timeIn100Ms = Math.max(1, time / 100);
             return mRFIDStubImpl.lightUpLedTag(targetEpc, accessPwd, timeIn100Ms);
         } else {
             return -3;
