@@ -37,8 +37,8 @@ public class RFIDStubImpl {
 
     /**
      * Enables the GPIO and opens /dev/ttyHSL0 at 115200 baud with at most two attempts. The
-     * ReaderHelp used here is local to this method and is not stored. The calling thread is
-     * blocked for at least 1.5 s.
+     * ReaderHelp used here is local to this method and is not stored; an open port is closed again
+     * before returning. The calling thread is blocked for at least 1.5 s.
      */
     public boolean rfidInit() throws Exception {
         boolean openSerial = false;
@@ -52,12 +52,14 @@ public class RFIDStubImpl {
         int nResult = mReaderHelp.Connect("/dev/ttyHSL0", 115200, 0);
         LogUtils.v("RFIDStubImpl", "open serial result:" + nResult);
         if (nResult == 0) {
+            mReaderHelp.DisConnect();
             return true;
         } else {
             // Retry once after a short delay
             SystemClock.sleep(500);
             nResult = mReaderHelp.Connect("/dev/ttyHSL0", 115200, 0);
             if (nResult == 0) {
+                mReaderHelp.DisConnect();
                 return true;
             }
         }

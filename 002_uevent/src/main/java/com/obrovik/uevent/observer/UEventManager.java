@@ -78,7 +78,7 @@ public class UEventManager {
         callState(isCover ? 0 : 1);
     }
 
-    private void callState(int cbState) {
+    private synchronized void callState(int cbState) {
         // Forwards only changes. mState starts at -2, which is never passed here, so the first -1,
         // 0 or 1 always reaches the listener; with no listener nothing is recorded.
         if (moduleStateListener != null && mState != cbState) {

@@ -200,6 +200,7 @@ public class RFIDRodinBellImpl implements RFIDFactory {
         if (isReaderInit()) {
             inventoryFlag = true;
             mHandler.post(mInventroy6BRunnable);
+            return 0;
         }
         return -1;
     }

@@ -66,6 +66,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         setOtgEnable(true);
         SystemClock.sleep(1500L);
         int iRet = -1;
+        if (mReaderHelp != null) mReaderHelp.DisConnect();
         mReaderHelp = new ReaderHelp();
         iRet = mReaderHelp.Connect(port, baudRate, logswitch);
         log("connectCom:  port:" + port + "   baud == " + baudRate + "    iRet == " + iRet);
@@ -351,6 +352,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         for (int m = 0; m < 5; m++) {
             result = mReaderHelp.CheckLock_6B(btWordAdd, btAryUID, lockstatus);
             if (result == 0) {
+                result = lockstatus[0];
                 break;
             }
         }
@@ -380,6 +382,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
     @Override
     public int iso180006BWriteTag(byte[] btAryUID, byte btWordAdd, byte btWordCnt, byte[] btAryBuffer) {
+        if (!isReaderInit()) {
+            return -1;
+        }
         int result = -1;
         for (int m = 0; m < 5; m++) {
             result = mReaderHelp.WriteData_6B(btWordAdd, btAryUID, btWordCnt, btAryBuffer);
@@ -618,7 +623,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if (isReaderInit()) {
             iRet = mReaderHelp.SetRfPower(btOutPower);
             log("setOutputPower:" + btOutPower + ", iRet:" + iRet);
-            return 0;
+            return iRet;
         }
         return -1;
     }

@@ -41,7 +41,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     /**
      * Set when StartRead succeeds; cleared by StopReadCallBack or a connect.
      */
-    private boolean inventorying = false;  // 是否正在盘点
+    private volatile boolean inventorying = false;  // 是否正在盘点
 
 
     @Override
@@ -64,8 +64,10 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
      */
     @Override
     public boolean connectCom(String port, int baud) {
-        // Each call builds a new ReaderHelp and clears the inventory flag.
+        // Each call builds a new ReaderHelp, after disconnecting the one before, and clears the
+        // inventory flag.
         inventorying = false;
+        if (mReaderHelp != null) mReaderHelp.DisConnect();
         mReaderHelp = new ReaderHelp();
         int iRet = mReaderHelp.Connect(port, baud, logswitch);
         // There is one retry, 1.5 s after the first Connect fails.
@@ -145,10 +147,12 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             } else {
                 log("disConnect()  mReaderHelp == null ");
             }
-            // The reference and isConnected are cleared even when DisConnect fails or throws, so
-            // isReaderInit is false afterwards. With no reader the result is true.
+            // The reference and isConnected are cleared even when DisConnect fails, so
+            // isReaderInit is false afterwards. With no reader the result is true; a throw gives
+            // false.
             mReaderHelp = null;
         } catch (Exception e) {
+            isDisconnect = false;
             e.printStackTrace();
             log("disConnect()  Exception:" + e.getMessage());
         }
@@ -398,8 +402,8 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     /**
      * @param strUID    标签UID
      * @param btWordAdd 块地址
-     * @param LockState 返回的锁定状态
-     * @return
+     * @param LockState 未使用
+     * @return 成功时返回锁定状态，否则返回错误码
      */
     @Override
     public int iso180006BQueryLockTag(String strUID, int btWordAdd, int LockState) {
@@ -414,8 +418,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             for (int m = 0; m < 5; m++) {
                 result = mReaderHelp.CheckLock_6B((byte) btWordAdd, btAryUID, lockstatus);
                 if (result == 0) {
-                    LockState = lockstatus[0];
-                    return result;
+                    return lockstatus[0];
                 }
             }
         } catch (Exception e) {
@@ -1495,8 +1498,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 e.printStackTrace();
             }
             log("inventorySingle():" + iRet);
-            // This returns 0 whenever the reader is initialised; iRet only feeds the log.
-            return 0;
+            return iRet;
         }
         return -1;
     }

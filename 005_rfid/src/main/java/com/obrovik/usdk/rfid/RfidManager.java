@@ -73,6 +73,10 @@ public class RfidManager extends USDKBaseManager implements USDKManager.StatusLi
                         callOnStatus();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A failed remote call ends polling as a failed init.
+                        release();
+                        mStatus = USDKManager.STATUS.NO_SERVICE;
+                        callOnStatus();
                     }
                 }
             }.start();
