@@ -160,14 +160,12 @@ public class RFIDStubImpl {
         // "" when no factory, while getReaderTemperature returns null in the same case; callers
         // must handle both.
         if (null == mRFIDFactory) return "";
-        String version = mRFIDFactory.getFirmwareVersion();
-        return version;
+        return mRFIDFactory.getFirmwareVersion();
     }
 
     public RfidDate getFrequencyRegion() throws Exception {
         if (null == mRFIDFactory) return null;
-        RfidDate ret = mRFIDFactory.getFrequencyRegion();
-        return ret;
+        return mRFIDFactory.getFrequencyRegion();
     }
 
     public int getOutputPower() throws Exception {
@@ -452,8 +450,8 @@ public class RFIDStubImpl {
         return -1;
     }
 
-    public int setDwellTime(int key) {
-        if (mRFIDFactory != null) return mRFIDFactory.setDwellTime(key);
+    public int setDwellTime(int dwellTime) {
+        if (mRFIDFactory != null) return mRFIDFactory.setDwellTime(dwellTime);
         return -1;
     }
 
@@ -462,13 +460,13 @@ public class RFIDStubImpl {
         return -1;
     }
 
-    public int startInventoryLed(int factory, List<String> epcs) {
-        if (mRFIDFactory != null) return mRFIDFactory.startInventoryLed(factory, epcs);
+    public int startInventoryLed(int type, List<String> epcs) {
+        if (mRFIDFactory != null) return mRFIDFactory.startInventoryLed(type, epcs);
         return -1;
     }
 
-    public int startInventoryLedMix(int factory, List<String> epcs) {
-        if (mRFIDFactory != null) return mRFIDFactory.startInventoryLedMix(factory, epcs);
+    public int startInventoryLedMix(int type, List<String> epcs) {
+        if (mRFIDFactory != null) return mRFIDFactory.startInventoryLedMix(type, epcs);
         return -1;
     }
 

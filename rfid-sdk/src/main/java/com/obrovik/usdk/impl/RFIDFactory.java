@@ -22,7 +22,7 @@ public interface RFIDFactory {
 
     boolean connectCom(String port, int baudrate);
 
-    boolean connectSerialPort(java.lang.String port, int baudrate);
+    boolean connectSerialPort(String port, int baudrate);
 
     boolean connectComJust(String port, int baudrate);
 
@@ -62,9 +62,9 @@ public interface RFIDFactory {
 
     int iso180006BQueryLockTag(String strUID, int btWordAdd, int LockState);
 
-    String iso180006BReadTag(String strUID, int btWordAdd, int btWordCn);
+    String iso180006BReadTag(String strUID, int btWordAdd, int btWordCnt);
 
-    int iso180006BWriteTag(String strUID, int btWordAdd, int btWordCn, String btAryBuffer);
+    int iso180006BWriteTag(String strUID, int btWordAdd, int btWordCnt, String btAryBuffer);
 
     int killTag(String epc, String btAryPassWord);
 
@@ -72,7 +72,7 @@ public interface RFIDFactory {
 
     String readTag(String epc, int btMemBank, int btWordAdd, int btWordCnt, String btAryPassWord);
 
-    int setFrequencyRegion(int btRegion, int btMaxFre, int btMinFre);
+    int setFrequencyRegion(int btRegion, int btStartRegion, int btEndRegion);
 
     int setOutputPower(int btOutputPower);
 
@@ -100,9 +100,9 @@ public interface RFIDFactory {
      */
     String getModule();
 
-    int writeEpcString(String oldEpc, String newEpc);
+    int writeEpcString(String epc, String password);
 
-    int writeEpc(int eNum, String oldEpc, String newEpc);
+    int writeEpc(int epcLen, String epc, String password);
 
     int writeTagByTid(String TIDStr, int Mem, int WordPtr, String Password, String wdata);
 
@@ -120,19 +120,19 @@ public interface RFIDFactory {
 
     void scanRfid();
 
-    void setInventoryParameter(RfidParameter mRfidPrameter);
+    void setInventoryParameter(RfidParameter parameter);
 
     RfidParameter getInventoryParameter();
 
     String getDeviceId();
 
-    int setCustomRegion(int interval, int HopTableSelect, int HopTable1, int channel1, int channel2);
+    int setCustomRegion(int flags, int band, int freSpace, int freNum, int startFre);
 
     CustomRegionBean getCustomRegion();
 
     byte[] getProfile();
 
-    int setProfile(int freqRegion);
+    int setProfile(int profile);
 
     int addMask(int Bank, int Offset, int num, String data);
 
@@ -150,9 +150,9 @@ public interface RFIDFactory {
 
     int getRange();
 
-    int killTagByTid(int pwdlen, String password, String tid);
+    int killTagByTid(int tidlen, String tid, String password);
 
-    int lockbyTID(int pwdlen, String password, int lockbits, int ac, String tid);
+    int lockbyTID(int tidlen, String tid, int select, int setprotect, String password);
 
     int inventorySingle();
 
@@ -168,11 +168,11 @@ public interface RFIDFactory {
 
     void enableLog(boolean enable);
 
-    int inventoryOnce(int qFlag, int qvalue, int session, int select, int targettimes, int ant);
+    int inventoryOnce(int session, int qvalue, int tidAddr, int tidLen, int target, int scantime);
 
-    int inventoryOnceMix(int qFlag, int qvalue, int session, int select, int TabConfigSel, byte[] TabConfig, int ant, String portionData);
+    int inventoryOnceMix(int session, int qvalue, int target, int scantime, int readMem, byte[] readAdr, int readLen, String pwd);
 
-    String maskReadTag(int membank, int startaddr, int wordcount, String pwd, int selectMask, int selectMaskBank, int selectMaskAddr, String selectMaskData);
+    String maskReadTag(int membank, int startaddr, int wordcount, String pwd, int selectMaskBank, int selectMaskAddr, int selectMaskLen, String selectMaskData);
 
     int maskWriteTag(int WNum, String writeData, int Mem, int WordPtr, int Num, String Password, int mem, int startAdd, int length, String datasMask);
 
@@ -180,9 +180,9 @@ public interface RFIDFactory {
 
     int enableRF(boolean on);
 
-    int writeTagEpc(String seleEpc, String oldEpc, String newEpc);
+    int writeTagEpc(String seleEpc, String password, String newEpc);
 
-    int writeTagEpcByTid(String TIDStr, String oldEpc, String newEpc);
+    int writeTagEpcByTid(String TIDStr, String password, String newEpc);
 
     Tag6C FindEPC(String seleEpc);
 
@@ -190,7 +190,7 @@ public interface RFIDFactory {
 
     int soundPlay();
 
-    AuthRes authenticate(String epc, String mSetPassword);
+    AuthRes authenticate(String epc, String password);
 
     int getModuleType();
 
@@ -200,7 +200,7 @@ public interface RFIDFactory {
     int setBaudRate(int baudRate);
     int measureReturnLoss(byte[] Frequency);
     int protectedMode(String EPCStr,int Status,String Password);
-    int setCfgParameter(int portion, int filter1, String filter2, int filterMembank);
+    int setCfgParameter(int opt, int cfgNo, String cfgData, int len);
     int setCfgMask(int Mem, int Addr, int Len, String data);
     int clearCfgMask();
     int startSceneMode(int SceneMode);

@@ -204,7 +204,7 @@ public class RFIDRodinBellImpl implements RFIDFactory {
     }
 
     @Override
-    public int setFrequencyRegion(int btRegion, int btMaxFre, int btMinFre) {
+    public int setFrequencyRegion(int btRegion, int btStartRegion, int btEndRegion) {
         if(isReaderInit()) {
         }
         return -1;
@@ -299,7 +299,7 @@ public class RFIDRodinBellImpl implements RFIDFactory {
     }
 
     @Override
-    public int writeEpcString(String oldEpc, String newEpc) {
+    public int writeEpcString(String epc, String password) {
         if(isReaderInit()) {
 
             // Returns -6 rather than 0 whenever the reader reports initialised, so a caller
@@ -310,7 +310,7 @@ public class RFIDRodinBellImpl implements RFIDFactory {
     }
 
     @Override
-    public int writeEpc(int eNum, String oldEpc, String newEpc) {
+    public int writeEpc(int epcLen, String epc, String password) {
         if(isReaderInit()) {
 
             return -6;
@@ -348,11 +348,11 @@ public class RFIDRodinBellImpl implements RFIDFactory {
     @Override
     public int GetReaderType()
     {
-       if(isReaderInit()) {
+        if(isReaderInit()) {
             // Both branches return -1, so the reader type is never reported.
             return -1;
         }
-      return -1;
+        return -1;
     }
 
     @Override
@@ -368,9 +368,9 @@ public class RFIDRodinBellImpl implements RFIDFactory {
 
 
     @Override
-    public void setInventoryParameter(RfidParameter mRfidPrameter){
+    public void setInventoryParameter(RfidParameter parameter){
 
-       return;
+        return;
     }
 
     @Override
@@ -384,13 +384,13 @@ public class RFIDRodinBellImpl implements RFIDFactory {
 
         return null;
     }
-    public int setCustomRegion(int interval, int HopTableSelect, int HopTable1, int channel1, int channel2) {return -1;}
+    public int setCustomRegion(int flags, int band, int freSpace, int freNum, int startFre) {return -1;}
 
     public CustomRegionBean  getCustomRegion() {return null;}
 
     public byte[] getProfile() {return null;}
 
-    public int setProfile(int freqRegion) {return -1;}
+    public int setProfile(int profile) {return -1;}
 
     public int addMask(int Bank, int Offset, int num, String data){return -6;}
 
@@ -408,9 +408,9 @@ public class RFIDRodinBellImpl implements RFIDFactory {
 
     public int getRange(){return -6;}
 
-    public int  killTagByTid(int pwdlen, String password, String tid){return -6;}
+    public int  killTagByTid(int tidlen, String tid, String password){return -6;}
 
-    public int lockbyTID(int pwdlen, String password, int lockbits, int ac, String tid){return -6;}
+    public int lockbyTID(int tidlen, String tid, int select, int setprotect, String password){return -6;}
 
     public int inventorySingle(){return -1;}
 
@@ -428,11 +428,11 @@ public class RFIDRodinBellImpl implements RFIDFactory {
 
     }
 
-    public int inventoryOnce(int qFlag, int qvalue, int session, int select, int targettimes, int ant){return -6;}
+    public int inventoryOnce(int session, int qvalue, int tidAddr, int tidLen, int target, int scantime){return -6;}
 
-    public int inventoryOnceMix(int qFlag, int qvalue, int session, int select, int TabConfigSel, byte[] TabConfig, int ant, String portionData){return -6;}
+    public int inventoryOnceMix(int session, int qvalue, int target, int scantime, int readMem, byte[] readAdr, int readLen, String pwd){return -6;}
 
-    public String maskReadTag(int membank, int startaddr, int wordcount, String pwd, int selectMask, int selectMaskBank, int selectMaskAddr, String selectMaskData){return null;}
+    public String maskReadTag(int membank, int startaddr, int wordcount, String pwd, int selectMaskBank, int selectMaskAddr, int selectMaskLen, String selectMaskData){return null;}
 
     public int maskWriteTag(int WNum, String writeData, int Mem, int WordPtr, int Num, String Password, int mem, int startAdd, int length, String datasMask){return -6;}
 
@@ -440,9 +440,9 @@ public class RFIDRodinBellImpl implements RFIDFactory {
 
     public int enableRF(boolean on){return -6;};
 
-    public int writeTagEpc(String seleEpc, String oldEpc, String newEpc){return -6;}
+    public int writeTagEpc(String seleEpc, String password, String newEpc){return -6;}
 
-    public int writeTagEpcByTid(String TIDStr, String oldEpc, String newEpc){return -6;}
+    public int writeTagEpcByTid(String TIDStr, String password, String newEpc){return -6;}
 
     public Tag6C FindEPC(String seleEpc){return null;}
 
@@ -451,70 +451,59 @@ public class RFIDRodinBellImpl implements RFIDFactory {
 
     public int soundPlay(){return -1;}
 
-    public AuthRes authenticate(String epc, String mSetPassword)
+    public AuthRes authenticate(String epc, String password)
     {
 
         // Returns an AuthRes carrying -6 and empty strings instead of null, so callers can read
         // its fields without a null check.
-        AuthRes authRes= new AuthRes(-6, "","");
-        return authRes;
+        return new AuthRes(-6, "","");
 
     }
 
 
     public int getModuleType()
     {
-        int iRet=-6;
-        return iRet;
+        return -6;
     }
     public int getCheckAnt(byte[] Check)
     {
-        int iRet=-6;
-        return iRet;
+        return -6;
     }
 
 
 
     public int setCheckAnt(int ant)
     {
-        int iRet=-6;
-        return iRet;
+        return -6;
     }
     public int setBaudRate(int baudRate)
     {
-        int iRet=-6;
-        return iRet;
+        return -6;
 
     }
     public int measureReturnLoss(byte[] Frequency)
     {
-        int iRet=-6;
-        return iRet;
+        return -6;
     }
     public int protectedMode(String EPCStr,int Status,String Password)
     {
-        int iRet=-6;
-        return iRet;
+        return -6;
     }
-    public int setCfgParameter(int portion, int filter1, String filter2, int filterMembank)
+    public int setCfgParameter(int opt, int cfgNo, String cfgData, int len)
     {
-        int iRet=-6;
-        return iRet;
+        return -6;
     }
     public int setCfgMask(int Mem, int Addr, int Len, String data)
     {
-        int iRet=-6;
-        return iRet;
+        return -6;
     }
     public int clearCfgMask()
     {
-        int iRet=-6;
-        return iRet;
+        return -6;
     }
     public int startSceneMode(int SceneMode)
     {
-        int iRet=-6;
-        return iRet;
+        return -6;
     }
     public void stopSceneMode()
     {

@@ -296,8 +296,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 int iRet = mReaderHelp.GetReaderInformation(Version, Power, band, MaxFre, MinFre);
                 if (iRet == 0) {
                     rfidDate = new RfidDate();
-                    int brandIndex = band[0];
-                    rfidDate.setbtRegion((byte) brandIndex);
+                    rfidDate.setbtRegion(band[0]);
                     // The work antenna is always reported as 0xAA.
                     rfidDate.setbtWorkAntenna((byte) 0xAA);
                     rfidDate.setbtFrequencyStart(MinFre[0]);
@@ -341,22 +340,21 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     public Tag6B iso180006BInventorySingle() {
         log("iso180006BInventorySingle()");
         if (!isReaderInit()) return null;
-        int ret = -1;
         byte[] id = new byte[10];
-        ret = mReaderHelp.InventorySingle_6B(id);
-        String uidList = "";
+        int ret = mReaderHelp.InventorySingle_6B(id);
+        String uidStr = "";
         Tag6B tag6B = null;
         if (ret == 0) {
             // The 10-byte buffer becomes 20 hex characters. The first byte is skipped, characters
             // 2..17 are the 8-byte UID, and the last byte is RSSI.
-            uidList = StringTool.bytes2HexString(id);
+            uidStr = StringTool.bytes2HexString(id);
             tag6B = new Tag6B();
-            tag6B.setUid(uidList.substring(2, 18));
-            String hexRssi = uidList.substring(18);
+            tag6B.setUid(uidStr.substring(2, 18));
+            String hexRssi = uidStr.substring(18);
             int rssi = StringTool.hexStringToAlgorism(hexRssi);
             tag6B.setRssi(rssi);
         }
-        log("iso180006BInventory()     iso180006BInventorySingle()  ret == " + ret + "    uidList:" + uidList);
+        log("iso180006BInventory()     iso180006BInventorySingle()  ret == " + ret + "    uidList:" + uidStr);
         return tag6B;
     }
 
@@ -364,14 +362,13 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     public ArrayList<Tag6B> iso180006BInventory() {
         log("iso180006BInventory()");
         if (!isReaderInit()) return null;
-        int ret = -1;
         int Condition = 1;
         int Address = 0x0;
         int Mask = 8;
         byte[] Word_data = new byte[8];
         byte[] id = new byte[256];
         int[] number = new int[1];
-        ret = mReaderHelp.InventoryMutiple_6B((byte) Condition, (byte) Address, (byte) Mask, Word_data, id, number);
+        int ret = mReaderHelp.InventoryMutiple_6B((byte) Condition, (byte) Address, (byte) Mask, Word_data, id, number);
 
         int count = number[0];
         String uidStr = "";
@@ -384,10 +381,10 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         for (int i = 0; i < count; i++) {
             // Each tag takes 20 hex characters (10 bytes) of the 256-byte buffer, laid out as in
             // the single-tag read.
-            String uid = uidStr.substring(i * 20, (i + 1) * 20);
+            String record = uidStr.substring(i * 20, (i + 1) * 20);
             tag6B = new Tag6B();
-            tag6B.setUid(uid.substring(2, 18));
-            String hexRssi = uid.substring(18);
+            tag6B.setUid(record.substring(2, 18));
+            String hexRssi = record.substring(18);
             int rssi = StringTool.hexStringToAlgorism(hexRssi);
             tag6B.setRssi(rssi);
             list.add(tag6B);
@@ -453,9 +450,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             for (int m = 0; m < 5; m++) {
                 int ret = mReaderHelp.ReadData_6B((byte) btWordAdd, btAryUID, (byte) btWordCnt, data);
                 if (ret == 0) {
-                    byte[] newint = new byte[btWordCnt];
-                    System.arraycopy(data, 0, newint, 0, btWordCnt);
-                    result = StringTool.bytes2HexString(newint);
+                    byte[] readBytes = new byte[btWordCnt];
+                    System.arraycopy(data, 0, readBytes, 0, btWordCnt);
+                    result = StringTool.bytes2HexString(readBytes);
                     break;
                 }
             }
@@ -572,12 +569,12 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 }
                 // The hex string is written in 128-character chunks, each 32 words (4 hex
                 // characters per 16-bit word). The start address moves 32 words per chunk. For
-                // example, 300 characters gives bei=2 and yu=44: chunks go to btWordAdd and
+                // example, 300 characters gives chunks=2 and rest=44: chunks go to btWordAdd and
                 // btWordAdd+32, and the 44-character rest (11 words) goes to btWordAdd+64.
                 if (lenWrite > 128) {
-                    int bei = lenWrite / 128;
-                    int yu = lenWrite % 128;
-                    for (int i = 0; i < bei; i++) {
+                    int chunks = lenWrite / 128;
+                    int rest = lenWrite % 128;
+                    for (int i = 0; i < chunks; i++) {
                         String spl = writeData.substring(i * 128, (i + 1) * 128);
                         int startAdd = btWordAdd + (32 * i);
                         // Each chunk gets at most two tries. The first chunk that still fails
@@ -597,14 +594,14 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     // The tail is written only when every full chunk succeeded; iRet then holds
                     // the tail's result.
                     if (iRet == 0) {
-                        if (yu > 0) {
-                            String spl = writeData.substring(bei * 128);
+                        if (rest > 0) {
+                            String spl = writeData.substring(chunks * 128);
                             for (int k = 0; k < 2; k++) {
-                                iRet = mReaderHelp.WriteData_G2(spl, epc, (byte) btMemBank, btWordAdd + (32 * bei), passWord);
+                                iRet = mReaderHelp.WriteData_G2(spl, epc, (byte) btMemBank, btWordAdd + (32 * chunks), passWord);
                                 if (iRet == 0) {
                                     break;
                                 } else {
-                                    log("writeTag:  WriteData_G2 " + iRet + "   bei == " + bei);
+                                    log("writeTag:  WriteData_G2 " + iRet + "   bei == " + chunks);
                                 }
                             }
                         }
@@ -632,11 +629,11 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 // twice. For example, btWordCnt=70 reads 32 words at btWordAdd, 32 at btWordAdd+32
                 // and 6 at btWordAdd+64.
                 if (btWordCnt > 32) {
-                    int bei = btWordCnt / 32;
-                    int yu = btWordCnt % 32;
+                    int chunks = btWordCnt / 32;
+                    int rest = btWordCnt % 32;
                     boolean isReadResult = true;
                     StringBuilder stringBuilder = new StringBuilder();
-                    for (int i = 0; i < bei; i++) {
+                    for (int i = 0; i < chunks; i++) {
                         int startAdd = btWordAdd + (32 * i);
                         String readStr = null;
                         for (int k = 0; k < 2; k++) {
@@ -656,17 +653,17 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                         }
                     }
                     if (isReadResult) {
-                        if (yu > 0) {
-                            int startAdd = btWordAdd + (32 * bei);
+                        if (rest > 0) {
+                            int startAdd = btWordAdd + (32 * chunks);
                             String readStr = null;
                             for (int k = 0; k < 2; k++) {
-                                readStr = mReaderHelp.ReadData_G2(epc, (byte) btMemBank, startAdd, (byte) yu, strPassword);
+                                readStr = mReaderHelp.ReadData_G2(epc, (byte) btMemBank, startAdd, (byte) rest, strPassword);
                                 if (!TextUtils.isEmpty(readStr)) {
                                     stringBuilder.append(readStr);
                                     isReadResult = true;
                                     break;
                                 } else {
-                                    log("readTag:  ReadData_G2    yu == " + yu);
+                                    log("readTag:  ReadData_G2    yu == " + rest);
                                 }
                             }
                             if (TextUtils.isEmpty(readStr)) {
@@ -776,7 +773,6 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
     @Override
     public int getOutputPower() {
-        int power = -1;
         if (isReaderInit()) {
             log("getOutputPower");
             byte[] Version = new byte[2];
@@ -787,7 +783,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             int iRet = mReaderHelp.GetReaderInformation(Version, Power, band, MaxFre, MinFre);
             if (iRet == 0) {
                 log("getOutputPower:" + iRet+"  "+Power[0]);
-                return (int) Power[0];
+                return Power[0];
             }
             log("getOutputPower:" + iRet);
             // Negative reader codes are passed through; positive failure codes become -1. Power is
@@ -797,7 +793,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             }
             return -1;
         }
-        return power;
+        return -1;
     }
 
     @Override
@@ -888,8 +884,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     @Override
     public int writeEpcString(String epc, String password) {
         if (isReaderInit()) {
-            int iRet = -1;
-            iRet = mReaderHelp.WriteEPC_G2(epc, password);
+            int iRet = mReaderHelp.WriteEPC_G2(epc, password);
             log("writeEpcString:" + iRet);
             return iRet;
         }
@@ -898,7 +893,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
 
     @Override
-    public int writeEpc(int epcLen, String epc, String btAryPassWord) {
+    public int writeEpc(int epcLen, String epc, String password) {
         int iRet=-1;
         if (isReaderInit()) {
             if(TextUtils.isEmpty(epc)){
@@ -916,7 +911,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             byte[] errCode = new byte[1];
             try {
                 // The word count is hex length / 4; a 24-character EPC gives 6 words.
-                iRet = mReaderHelp.WriteEPC_G2((byte) (epc.length()/ 4), ConvertUtils.hexStringToBytes(epc), ConvertUtils.hexStringToBytes(btAryPassWord), errCode);
+                iRet = mReaderHelp.WriteEPC_G2((byte) (epc.length()/ 4), ConvertUtils.hexStringToBytes(epc), ConvertUtils.hexStringToBytes(password), errCode);
                 log("writeEpc:" + iRet);
                 if (iRet == 0xFC) {
                     iRet = errCode[0];
@@ -952,9 +947,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             // stopping at the first failed chunk. Here the start address is cast to a byte for
             // WriteDataByTID.
             if (lenWrite > 128) {
-                int bei = lenWrite / 128;
-                int yu = lenWrite % 128;
-                for (int i = 0; i < bei; i++) {
+                int chunks = lenWrite / 128;
+                int rest = lenWrite % 128;
+                for (int i = 0; i < chunks; i++) {
                     String spl = writeData.substring(i * 128, (i + 1) * 128);
                     int startAdd = WordPtr + (32 * i);
                     for (int k = 0; k < 2; k++) {
@@ -970,14 +965,14 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     }
                 }
                 if (iRet == 0) {
-                    if (yu > 0) {
-                        String spl = writeData.substring(bei * 128);
+                    if (rest > 0) {
+                        String spl = writeData.substring(chunks * 128);
                         for (int k = 0; k < 2; k++) {
-                            iRet = mReaderHelp.WriteDataByTID(TIDStr, (byte) Mem, (byte) (WordPtr + (32 * bei)), byPassword, spl);
+                            iRet = mReaderHelp.WriteDataByTID(TIDStr, (byte) Mem, (byte) (WordPtr + (32 * chunks)), byPassword, spl);
                             if (iRet == 0) {
                                 break;
                             } else {
-                                log("writeTagByTid:  WriteDataByTID " + iRet + "   bei == " + bei);
+                                log("writeTagByTid:  WriteDataByTID " + iRet + "   bei == " + chunks);
                             }
                         }
                     }
@@ -1011,8 +1006,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     public int getScanInterval() {
         if (isReaderInit()) {
             ReaderParameter readerParameter = mReaderHelp.GetInventoryPatameter();
-            int interval = readerParameter.Interval;
-            return interval;
+            return readerParameter.Interval;
         }
         return -1;
     }
@@ -1155,10 +1149,10 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 if (readerType == 0x71 || readerType == 0x70 || readerType == 0x30 || readerType == 0x28 )
                 {
                     {
-                        int freSpace=0;
+                        int spaceSteps=0;
                         // A single channel with spacing 1 is passed through unscaled.
                         if (FreSpace == 1 && FreNum == 1) {
-                            freSpace = FreSpace;
+                            spaceSteps = FreSpace;
                         }else if (readerType == 0x71 || readerType == 0x70 || readerType == 0x30 ) {
                             // Types 0x71/0x70/0x30 take spacing in steps of 125, so the argument
                             // must be a multiple of 125; for example 250 becomes 2, and 300
@@ -1167,7 +1161,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                                 Log.i(TAG,"setCustomRegion The parameter needs to be an integer multiple of 125");
                                 return -3;
                             }
-                            freSpace = FreSpace / 125;
+                            spaceSteps = FreSpace / 125;
                         }
                         else  {
                             // Type 0x28 takes spacing in steps of 10; for example 200 becomes 20,
@@ -1176,9 +1170,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                                 Log.i(TAG,"setCustomRegion The parameter needs to be an integer multiple of 10");
                                 return -3;
                             }
-                            freSpace = FreSpace / 10;
+                            spaceSteps = FreSpace / 10;
                         }
-                        return mReaderHelp.SetCustomRegion((byte)flags, band, freSpace, FreNum, StartFre);
+                        return mReaderHelp.SetCustomRegion((byte)flags, band, spaceSteps, FreNum, StartFre);
                     }
 
                 } else {
@@ -1204,9 +1198,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 if ((readerType == 0x71 || readerType == 0x28 || readerType == 0x70 || readerType == 0x30 ))
                 {
                     customRegion= new CustomRegionBean();
-                    int i=mReaderHelp.GetCustomRegion(customRegion.band, customRegion.FreSpace, customRegion.FreNum, customRegion.StartFre);
-                    if(i!=0){
-                        log("getCustomRegion fail:"+i);
+                    int ret=mReaderHelp.GetCustomRegion(customRegion.band, customRegion.FreSpace, customRegion.FreNum, customRegion.StartFre);
+                    if(ret!=0){
+                        log("getCustomRegion fail:"+ret);
                         return null;
                     }
                     Log.i(TAG,"getCustomRegion parameters:" + customRegion.FreSpace[0] + " " + customRegion.FreNum[0] +" " + customRegion.StartFre[0]);
@@ -1235,10 +1229,10 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     @Override
     public byte[] getProfile() {
         if(isReaderInit()){
-            byte[] ints=new byte[1];
-            int i=mReaderHelp.GetProfile(ints);
-            if(i==0){
-                return ints;
+            byte[] profile=new byte[1];
+            int ret=mReaderHelp.GetProfile(profile);
+            if(ret==0){
+                return profile;
             }else{
                 return null;
             }
@@ -1357,16 +1351,15 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 int len = 0;
                 // Writes config 11 with bank 1, bit address 0x0020 and bit length 0, and no mask
                 // bytes, so len is 4.
-                data[len] = (byte) 1;
+                data[len] = 1;
                 len++;
-                data[len] = (byte) 0;
+                data[len] = 0;
                 len++;
-                data[len] = (byte) 0x20;
+                data[len] = 0x20;
                 len++;
-                data[len] = (byte) 0;
+                data[len] = 0;
                 len++;
                 int datalen=0;
-                byte[] MaskData=null;
                 len += datalen;
                 iRet = mReaderHelp.SetCfgParameter(opt, cfgNum, data, len);
                 return iRet;
@@ -1410,9 +1403,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if(isReaderInit()){
             byte[] data = new byte[250];
             int[] len = new int[1];
-            int i = mReaderHelp.GetCfgParameter((byte)8,data,len);
+            int ret = mReaderHelp.GetCfgParameter((byte)8,data,len);
             // Config 8 is one byte; any other length returns -1.
-            if(i == 0 && len[0]==1) {
+            if(ret == 0 && len[0]==1) {
                 return data[0];
             }
         }
@@ -1422,8 +1415,8 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     @Override
     public boolean isLive() {
         if(isReaderInit()){
-            int i = mReaderHelp.GetReaderInformation(new byte[2], new byte[1], new byte[1], new byte[1], new  byte[1]);
-            if (i==0){
+            int ret = mReaderHelp.GetReaderInformation(new byte[2], new byte[1], new byte[1], new byte[1], new  byte[1]);
+            if (ret==0){
                 return true;
             }
         }
@@ -1439,7 +1432,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             data[1] = 0;
             data[0] = 0;
             data[3] = (byte)range;
-            int len = (int)4;
+            int len = 4;
             return mReaderHelp.SetCfgParameter((byte)0x00, (byte)16, data, len);
         }
         return -1;
@@ -1450,14 +1443,14 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if(isReaderInit()){
             byte[] data = new byte[250];
             int[] len = new int[1];
-            int i = mReaderHelp.GetCfgParameter((byte)16, data, len);
-            log("getRange() i:"+i);
-            if(i == 0 && len[0]==4) {
+            int ret = mReaderHelp.GetCfgParameter((byte)16, data, len);
+            log("getRange() i:"+ret);
+            if(ret == 0 && len[0]==4) {
                 // The range is read unsigned from the last byte. A failed call returns the code
                 // negated, and a wrong length returns -48.
                 return data[3]&0xFF;
-            } else if(i!=0){
-                return -i;
+            } else if(ret!=0){
+                return -ret;
             } else{
                 return -48;
             }
@@ -1554,7 +1547,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     }
 
     @Override
-    public int setDwellTime(int key) {
+    public int setDwellTime(int dwellTime) {
         if (isReaderInit()) {
             // Dwell time is handled only when ModuleType is 2; every other module gets -1.
             if(mReaderHelp.ModuleType== 2){
@@ -1562,10 +1555,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 int len=3;
                 ReaderParameter readerParameter = mReaderHelp.GetInventoryPatameter();
                 // Config 7 holds {Interval, dwell+2, 1}. The current scan interval is written back
-                // into byte 0 so it is not changed. For example, key=3 stores 5.
-                byte[] data = {(byte) readerParameter.Interval, (byte) (key + 2), (byte) 1};
-                int fCmdRet = mReaderHelp.SetCfgParameter((byte) 0, cfgNo, data, len);
-                return fCmdRet;
+                // into byte 0 so it is not changed. For example, dwellTime=3 stores 5.
+                byte[] data = {(byte) readerParameter.Interval, (byte) (dwellTime + 2), (byte) 1};
+                return mReaderHelp.SetCfgParameter((byte) 0, cfgNo, data, len);
             }
         }
         return -1;
@@ -1642,7 +1634,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
             cfgNo=21;
             len=1;
-            cfgData[0]=(byte)20;
+            cfgData[0]=20;
             fCmdRet = mReaderHelp.SetCfgParameter(opt, cfgNo, cfgData, len);
 
             return mReaderHelp.StartInventoryLed(factory,maskList);
@@ -1704,8 +1696,8 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             if (length <= 0 || length % 2 != 0) {
                 return "";
             }
-            byte[] passwordint=ConvertUtils.hexStringToBytes(Password);
-            if(passwordint==null){
+            byte[] byPassword=ConvertUtils.hexStringToBytes(Password);
+            if(byPassword==null){
                 return "";
             }
             // Num is in words, so the buffer holds Num*2 bytes; the result is that many bytes in
@@ -1717,16 +1709,15 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             int startAddress = startAdd * 4;
             int len = length * 4;
             byte[] MaskAdr = new byte[2];
-                MaskAdr[0] = (byte) (startAddress >> 8);
-                MaskAdr[1] = (byte) (startAddress);
+            MaskAdr[0] = (byte) (startAddress >> 8);
+            MaskAdr[1] = (byte) (startAddress);
             byte MaskMem = (byte)mem;
             byte MaskLen = (byte)len;
             byte[] MaskData = DataTransform.hexStringToBytes2(datasMask);
-            int ret=mReaderHelp.ReadData_G2((byte)0xFF, null, (byte)Mem, (byte)WordPtr, (byte)Num, passwordint, MaskMem, MaskAdr, MaskLen, MaskData, Data, Errorcode);
+            int ret=mReaderHelp.ReadData_G2((byte)0xFF, null, (byte)Mem, (byte)WordPtr, (byte)Num, byPassword, MaskMem, MaskAdr, MaskLen, MaskData, Data, Errorcode);
             log("maskReadTag():"+ ret+"   "+Errorcode[0]);
             if(ret==0){
-               String StrData = ConvertUtils.bytesToHexString(Data, 0, Data.length);
-                return StrData;
+                return ConvertUtils.bytesToHexString(Data, 0, Data.length);
             }
             return "";
         }else{
@@ -1741,8 +1732,8 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             if (length <= 0 || length % 2 != 0) {
                 return 0xFF;
             }
-            byte[] passwordint=ConvertUtils.hexStringToBytes(Password);
-            if(passwordint==null){
+            byte[] byPassword=ConvertUtils.hexStringToBytes(Password);
+            if(byPassword==null){
                 return 0xFF;
             }
             byte[] writeData=ConvertUtils.hexStringToBytes(strData);
@@ -1754,12 +1745,12 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             int startAddress = startAdd * 4;
             int len = length * 4;
             byte[] MaskAdr = new byte[2];
-                MaskAdr[0] = (byte) (startAddress >> 8);
-                MaskAdr[1] = (byte) (startAddress);
+            MaskAdr[0] = (byte) (startAddress >> 8);
+            MaskAdr[1] = (byte) (startAddress);
             int MaskMem = (byte)mem;
             int MaskLen = (byte)len;
             byte[] MaskData = DataTransform.hexStringToBytes2(datasMask);
-            iRet=mReaderHelp.WriteData_G2((byte)WNum, (byte)0xFF, null, (byte)Mem, (byte)WordPtr, writeData, passwordint, (byte)MaskMem, MaskAdr, (byte)MaskLen, MaskData, Errorcode);
+            iRet=mReaderHelp.WriteData_G2((byte)WNum, (byte)0xFF, null, (byte)Mem, (byte)WordPtr, writeData, byPassword, (byte)MaskMem, MaskAdr, (byte)MaskLen, MaskData, Errorcode);
             log("maskWriteTag():"+ iRet+"   "+Errorcode[0]);
             return iRet;
         }else{
@@ -1914,11 +1905,11 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 MsgData[0] &= 0x3;
                 MsgData[0] |= 0x4;
 
-                byte sendRep = (byte) 0x01;
-                byte Increlen = (byte) 1;
+                byte sendRep = 0x01;
+                byte Increlen = 1;
                 byte CSI = 1;
                 // The message length is given in bits: 48 bits is the 6 bytes of MsgData.
-                byte MsgLen = (byte) 48;
+                byte MsgLen = 48;
                 String randomStr = ConvertUtils.bytesToHexString(MsgData, 0, 6);
                 byte[] Auth_data = new byte[16];
                 byte[] Auth_len = new byte[1];
@@ -1930,12 +1921,12 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     authRes.setCode(iRet);
                     return authRes;
                 }
-                byte[] Password = ConvertUtils.hexStringToBytes(password);
+                byte[] byPassword = ConvertUtils.hexStringToBytes(password);
                 int fCmdRet = 0x30;
                 // Up to five attempts; the loop runs at least once, so the 0x30 start value never
                 // reaches the caller.
                 for (int m = 0; m < 5; m++) {
-                    fCmdRet = mReaderHelp.Authenticate_G2(epc, sendRep, Increlen, CSI, MsgLen, MsgData, Password, Auth_len, Auth_data, errorcode);
+                    fCmdRet = mReaderHelp.Authenticate_G2(epc, sendRep, Increlen, CSI, MsgLen, MsgData, byPassword, Auth_len, Auth_data, errorcode);
                     if (fCmdRet == 0) {
                         break;
                     }
@@ -1944,9 +1935,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     // Only the first Auth_len bytes of the 16-byte buffer are the response; the
                     // length is read unsigned.
                     int len = Auth_len[0] & 0xFF;
-                    byte[] daw = new byte[len];
-                    System.arraycopy(Auth_data, 0, daw, 0, daw.length);
-                    String str_data = ConvertUtils.bytesToHexString(daw, 0, daw.length);
+                    byte[] response = new byte[len];
+                    System.arraycopy(Auth_data, 0, response, 0, response.length);
+                    String str_data = ConvertUtils.bytesToHexString(response, 0, response.length);
                     authRes.setCode(fCmdRet);
                     authRes.setRandom(randomStr);
                     authRes.setResponse(str_data);
@@ -1956,7 +1947,6 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     return authRes;
                 }
             } catch (Throwable ex) {
-                ex.toString();
                 return authRes;
             }
         }
@@ -1965,11 +1955,10 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
     @Override
     public int getModuleType() {
-        int iRet=-1;
         if (isReaderInit()) {
             return mReaderHelp.ModuleType;
         }
-        return iRet;
+        return -1;
     }
 
     @Override
