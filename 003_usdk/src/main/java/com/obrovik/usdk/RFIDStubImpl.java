@@ -43,23 +43,23 @@ public class RFIDStubImpl {
     public boolean rfidInit() throws Exception {
         boolean openSerial = false;
         OtgUtils.set53GPIOEnabled(true);
-        ReaderHelp mReaderHelp = new ReaderHelp();
+        ReaderHelp readerHelp = new ReaderHelp();
         // Waits 1500 ms after enabling the GPIO before the first open. If the first open fails,
         // another 500 ms follows, so the second attempt starts about 2000 ms after the GPIO call,
         // plus the time of the first Connect.
         SystemClock.sleep(1500);
         // A result of 0 means the port opened; any other value leads to one retry.
-        int nResult = mReaderHelp.Connect("/dev/ttyHSL0", 115200, 0);
+        int nResult = readerHelp.Connect("/dev/ttyHSL0", 115200, 0);
         LogUtils.v("RFIDStubImpl", "open serial result:" + nResult);
         if (nResult == 0) {
-            mReaderHelp.DisConnect();
+            readerHelp.DisConnect();
             return true;
         } else {
             // Retry once after a short delay
             SystemClock.sleep(500);
-            nResult = mReaderHelp.Connect("/dev/ttyHSL0", 115200, 0);
+            nResult = readerHelp.Connect("/dev/ttyHSL0", 115200, 0);
             if (nResult == 0) {
-                mReaderHelp.DisConnect();
+                readerHelp.DisConnect();
                 return true;
             }
         }
@@ -87,16 +87,16 @@ public class RFIDStubImpl {
     }
 
     /**
-     * The parameter argument is ignored; module is passed on as the model name.
+     * The module argument is ignored; port and baud are passed on to connectCom.
      */
-    public boolean connect(String module, int busType, String parameter) throws Exception {
-        return connectCom(module, busType);
+    public boolean connect(String port, int baud, String module) throws Exception {
+        return connectCom(port, baud);
     }
 
-    public boolean connectCom(String model, int busType) throws Exception {
+    public boolean connectCom(String port, int baud) throws Exception {
         LogUtils.v("RFIDStubImpl", "connectCom()     module：" + mModule);
         if (mRFIDFactory == null) {
-            // Selection goes by mModule, not by the model argument; model is only handed on to the
+            // Selection goes by mModule, not by the port argument; port is only handed on to the
             // chosen implementation. Without a prior setModule, the default "royalRay" applies.
             if (TextUtils.equals(mModule, "rodinBell")) {
                 mRFIDFactory = new RFIDRodinBellImpl(mContext);
@@ -114,7 +114,7 @@ public class RFIDStubImpl {
             // An implementation that is already connected is not reconnected; the call just
             // reports true.
             if (!mRFIDFactory.isConnected()) {
-                return mRFIDFactory.connectCom(model, busType);
+                return mRFIDFactory.connectCom(port, baud);
             }
         } else {
             return false;
@@ -279,9 +279,9 @@ public class RFIDStubImpl {
         return mRFIDFactory.setAccessEpcMatch(btEpcLen, btAryEpc);
     }
 
-    public int setFrequencyRegion(byte btfrequencyStartAddr, byte freqEnd, byte freq) throws Exception {
+    public int setFrequencyRegion(byte btRegion, byte btStartRegion, byte btEndRegion) throws Exception {
         if (mRFIDFactory == null) return -1;
-        return mRFIDFactory.setFrequencyRegion(btfrequencyStartAddr, freqEnd, freq);
+        return mRFIDFactory.setFrequencyRegion(btRegion, btStartRegion, btEndRegion);
     }
 
     public int setOutputPower(byte btOutputPower) throws Exception {
@@ -367,24 +367,24 @@ public class RFIDStubImpl {
         return firmware;
     }
 
-    public int writeEpcString(String psw, String epc) throws Exception {
+    public int writeEpcString(String epc, String password) throws Exception {
         if (mRFIDFactory == null) return -1;
-        return mRFIDFactory.writeEpcString(psw, epc);
+        return mRFIDFactory.writeEpcString(epc, password);
     }
 
-    public int writeEpc(byte btArrayOldEpcAndPc, byte[] btArrayEpc, byte[] btArrayPassWord) throws Exception {
+    public int writeEpc(byte btWordCnt, byte[] btArrayEpc, byte[] btArrayPassWord) throws Exception {
         if (mRFIDFactory == null) return -1;
-        return mRFIDFactory.writeEpc(btArrayOldEpcAndPc, btArrayEpc, btArrayPassWord);
+        return mRFIDFactory.writeEpc(btWordCnt, btArrayEpc, btArrayPassWord);
     }
 
-    public int writeTagByTid(String password, byte btTidMode, byte btAdr, byte[] btDataSource, String btDataToSend) throws Exception {
+    public int writeTagByTid(String tidStr, byte mem, byte wordPtr, byte[] passWord, String data) throws Exception {
         if (mRFIDFactory == null) return -1;
-        return mRFIDFactory.writeTagByTid(password, btTidMode, btAdr, btDataSource, btDataToSend);
+        return mRFIDFactory.writeTagByTid(tidStr, mem, wordPtr, passWord, data);
     }
 
-    public String readTagOnce(byte btMemBank, byte btWordAddr) throws Exception {
+    public String readTagOnce(byte adrTid, byte lenTid) throws Exception {
         if (mRFIDFactory == null) return "";
-        return mRFIDFactory.readTagOnce(btMemBank, btWordAddr);
+        return mRFIDFactory.readTagOnce(adrTid, lenTid);
     }
 
     public int setScanInterval(int value) throws Exception {
@@ -443,9 +443,9 @@ public class RFIDStubImpl {
         return "";
     }
 
-    public int setCustomRegion(byte flags, int band_start, int ChannelNumber, int ChnLenth, int RfRound) {
+    public int setCustomRegion(byte flags, int band, int FreSpace, int FreNum, int StartFre) {
         if (mRFIDFactory != null) {
-            return mRFIDFactory.setCustomRegion(flags, band_start, ChannelNumber, ChnLenth, RfRound);
+            return mRFIDFactory.setCustomRegion(flags, band, FreSpace, FreNum, StartFre);
         }
         return -1;
     }
@@ -484,9 +484,9 @@ public class RFIDStubImpl {
      * Unlike readTag, this returns null rather than "" when no implementation exists, so callers
      * need a null check.
      */
-    public String readDataByTid(String Epc, byte uAdr, byte AdrTID, byte LenTID, byte[] pwd) {
+    public String readDataByTid(String tid, byte mem, byte wordPtr, byte num, byte[] passWord) {
         if (mRFIDFactory != null) {
-            return mRFIDFactory.readDataByTid(Epc, uAdr, AdrTID, LenTID, pwd);
+            return mRFIDFactory.readDataByTid(tid, mem, wordPtr, num, passWord);
         }
         return null;
     }

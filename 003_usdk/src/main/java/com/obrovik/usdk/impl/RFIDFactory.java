@@ -68,13 +68,13 @@ public interface RFIDFactory {
     int setFrequencyRegion(byte region, byte startRegion, byte endRegion);
 
     @Deprecated
-    int setTagMask(int memBank, int startAddr, int len, String reserve);
+    int setTagMask(int memBank, int startAddr, int len, String maskValue);
 
     int setOutputPower(byte value);
 
     int getOutputPower();
 
-    int writeTag(String epc, byte[] password, final byte memBank, final byte wordAdd, final byte wordCnt, byte[] deatas);
+    int writeTag(String epc, byte[] password, final byte memBank, final byte wordAdd, final byte wordCnt, byte[] data);
 
     /**
      * RFIDRodinBellImpl holds a single callback and ignores type, so registering again replaces

@@ -266,8 +266,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 int iRet = mReaderHelp.GetReaderInformation(Version, Power, band, MaxFre, MinFre);
                 if (iRet == 0) {
                     rfidDate = new RfidDate();
-                    int brandIndex = band[0];
-                    rfidDate.setbtRegion((byte) brandIndex);
+                    rfidDate.setbtRegion(band[0]);
                     // The work antenna is reported as the fixed value 0xAA.
                     rfidDate.setbtWorkAntenna((byte) 0xAA);
                     rfidDate.setbtFrequencyStart(MinFre[0]);
@@ -285,12 +284,12 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         RfidDate rfidDate = null;
         if (isReaderInit()) {
             try {
-                String iRet = mReaderHelp.GetRFIDTempreture();
-                log("getReaderTemperature:" + iRet);
-                if (!TextUtils.isEmpty(iRet)) {
+                String temperature = mReaderHelp.GetRFIDTempreture();
+                log("getReaderTemperature:" + temperature);
+                if (!TextUtils.isEmpty(temperature)) {
                     rfidDate = new RfidDate();
                     // A leading minus sign sets the sign flag to 0; otherwise it is 1.
-                    if (iRet.startsWith("-")) {
+                    if (temperature.startsWith("-")) {
                         rfidDate.setbtPlusMinus((byte) 0);
                     } else {
                         rfidDate.setbtPlusMinus((byte) 1);
@@ -298,7 +297,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     // Byte.parseByte throws for text that is not an integer or for values outside
                     // -128..127. The exception is caught below, and rfidDate is then returned with
                     // only the sign flag set.
-                    rfidDate.setbtTemperature(Byte.parseByte(iRet));
+                    rfidDate.setbtTemperature(Byte.parseByte(temperature));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -442,7 +441,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     }
 
     @Override
-    public int writeTag(String epcStr, byte[] btAryPassWord, byte btMemBank, byte btWordAdd, byte btWordCnt55, byte[] btAryData) {
+    public int writeTag(String epcStr, byte[] btAryPassWord, byte btMemBank, byte btWordAdd, byte btWordCnt, byte[] btAryData) {
         int iRet = -1;
         if (isReaderInit()) {
             if (TextUtils.isEmpty(epcStr)) {
@@ -497,7 +496,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     }
 
     @Override
-    public int realTimeInventory(byte arg0) {
+    public int realTimeInventory(byte btRepeat) {
         // The argument is ignored; this always starts an inventory on session 1.
         return startInventory((byte) 1);
     }
@@ -756,8 +755,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     @Override
     public int writeEpcString(String epcStr, String password) {
         if (isReaderInit()) {
-            int iRet = -1;
-            iRet = mReaderHelp.WriteEPC_G2(epcStr, password);
+            int iRet = mReaderHelp.WriteEPC_G2(epcStr, password);
             log("WriteEPC_G2_String:" + iRet);
             return iRet;
         }
@@ -765,12 +763,12 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     }
 
     @Override
-    public int writeEpc(byte btWordCnt, byte[] epcStr, byte[] btAryPassWord) {
+    public int writeEpc(byte btWordCnt, byte[] btAryEpc, byte[] btAryPassWord) {
         int iRet = -1;
         if (isReaderInit()) {
 
             byte[] errCode = new byte[1];
-            iRet = mReaderHelp.WriteEPC_G2((byte) (epcStr.length / 2), epcStr, btAryPassWord, errCode);
+            iRet = mReaderHelp.WriteEPC_G2((byte) (btAryEpc.length / 2), btAryEpc, btAryPassWord, errCode);
             log("WriteEPC_G2:" + iRet);
 
             if (iRet == 0xFC) {// take the tag's error code
@@ -823,8 +821,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     public int getScanInterval() {
         if (isReaderInit()) {
             ReaderParameter Param = mReaderHelp.GetInventoryPatameter();
-            int Interval = Param.Interval;
-            return Interval;
+            return Param.Interval;
         }
         return -1;
     }
@@ -933,8 +930,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     @Override
     public String getDeviceId() {
         if (isReaderInit()) {
-            String deviceID = mReaderHelp.GetDeviceID();
-            return deviceID;
+            return mReaderHelp.GetDeviceID();
         }
         return "";
     }
@@ -952,9 +948,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if (isReaderInit()) {
             CustomRegionBean customRegionBean = new CustomRegionBean();
             // The bean is returned even when the read fails; the failure is only logged.
-            int i = mReaderHelp.GetCustomRegion(customRegionBean.band, customRegionBean.FreSpace, customRegionBean.FreNum, customRegionBean.StartFre);
-            if (i!=0){
-                log("getCustomRegion fail:"+i);
+            int ret = mReaderHelp.GetCustomRegion(customRegionBean.band, customRegionBean.FreSpace, customRegionBean.FreNum, customRegionBean.StartFre);
+            if (ret!=0){
+                log("getCustomRegion fail:"+ret);
             }
             return customRegionBean;
         }
@@ -966,8 +962,8 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if (isReaderInit()) {
             byte[] bytes = new byte[1];
             // Returns the one-byte profile, or null when the read fails.
-            int i = mReaderHelp.GetProfile(bytes);
-            if (i==0){
+            int ret = mReaderHelp.GetProfile(bytes);
+            if (ret==0){
                 return bytes;
             }
         }
@@ -1018,8 +1014,8 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if (isReaderInit()) {
             byte[] data = new byte[250];
             int[] len = new int[1];
-            int i = mReaderHelp.GetCfgParameter((byte) 0x08, data, len);
-            if (i == 0) {
+            int ret = mReaderHelp.GetCfgParameter((byte) 0x08, data, len);
+            if (ret == 0) {
                 // The value counts only if exactly one byte comes back; otherwise the result is
                 // -1.
                 if (len[0]==1){
@@ -1036,8 +1032,8 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if (isReaderInit()){
             // Reachability is checked with a reader-information query. Only a 0 result counts as
             // alive.
-            int i = mReaderHelp.GetReaderInformation(new byte[2], new byte[1], new byte[1], new byte[1], new byte[1]);
-            if (i==0){
+            int ret = mReaderHelp.GetReaderInformation(new byte[2], new byte[1], new byte[1], new byte[1], new byte[1]);
+            if (ret==0){
                 return true;
             }
         }

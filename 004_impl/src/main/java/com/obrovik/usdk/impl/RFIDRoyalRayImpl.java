@@ -270,8 +270,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     rfidDate = new RfidDate();
                     // Region, start and end are the raw band, MinFre and MaxFre bytes. The result
                     // is null when the reader call fails or throws.
-                    int brandIndex = band[0];
-                    rfidDate.setbtRegion((byte)brandIndex);
+                    rfidDate.setbtRegion(band[0]);
                     rfidDate.setbtWorkAntenna((byte)0XAA);
                     rfidDate.setbtFrequencyStart(MinFre[0]);
                     rfidDate.setbtFrequencyEnd(MaxFre[0]);
@@ -314,18 +313,18 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         byte[] id = new byte[10];
         ret = mReaderHelp.InventorySingle_6B(id);
 
-        String uidList = "";
+        String uidStr = "";
         if (ret == 0) {
-            uidList = StringTool.bytes2HexString(id);
+            uidStr = StringTool.bytes2HexString(id);
             tag6B = new Tag6B();
             // This uses the same 10-byte record layout as iso180006BInventory: characters 2 to 18
             // are the UID and the final two characters are the RSSI.
-            tag6B.setUid(uidList.substring(2,18));
-            String hexRssi = uidList.substring(18);
+            tag6B.setUid(uidStr.substring(2,18));
+            String hexRssi = uidStr.substring(18);
             int rssi = StringTool.hexStringToAlgorism(hexRssi);
             tag6B.setRssi(rssi);
         }
-        log("iso180006BInventory()     iso180006BInventorySingle()  ret == " + ret + "    uidList:" + uidList);
+        log("iso180006BInventory()     iso180006BInventorySingle()  ret == " + ret + "    uidList:" + uidStr);
         return tag6B;
     }
 
@@ -356,12 +355,12 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             // Each tag record is 10 bytes, or 20 hex characters. Record i spans characters i*20 to
             // i*20+20, so the third tag (i = 2) is characters 40 to 60. The 256-byte buffer holds
             // at most 25 records.
-            String uid = uidStr.substring(i * 20, (i + 1) * 20);
+            String record = uidStr.substring(i * 20, (i + 1) * 20);
             Tag6B tag6B = new Tag6B();
             // Within a record the first byte is skipped. The next 8 bytes (characters 2 to 18) are
             // the UID, and the last byte is the RSSI.
-            tag6B.setUid(uid.substring(2,18));
-            String hexRssi = uid.substring(18);
+            tag6B.setUid(record.substring(2,18));
+            String hexRssi = record.substring(18);
             int rssi = StringTool.hexStringToAlgorism(hexRssi);
             tag6B.setRssi(rssi);
             list.add(tag6B);
@@ -449,9 +448,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             for (int m = 0; m < 5; m++) {
                 int ret = mReaderHelp.ReadData_6B((byte) btWordAdd, btAryUID, (byte) btWordCnt, data);
                 if (ret == 0) {
-                    byte[] newint = new byte[btWordCnt];
-                    System.arraycopy(data, 0, newint, 0, btWordCnt);
-                    result = StringTool.bytes2HexString(newint);
+                    byte[] readBytes = new byte[btWordCnt];
+                    System.arraycopy(data, 0, readBytes, 0, btWordCnt);
+                    result = StringTool.bytes2HexString(readBytes);
                     return result;
                 }
             }
@@ -582,13 +581,13 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 }
 
                 if (lenWrite > 128) {
-                    int bei = lenWrite / 128;
-                    int yu = lenWrite % 128;
+                    int chunks = lenWrite / 128;
+                    int rest = lenWrite % 128;
                     // Data over 128 hex characters is written in 128-character pieces. Four hex
                     // characters make one word, so each piece is 32 words and piece i starts at
                     // btWordAdd + 32 * i. For 300 characters, two pieces go to +0 and +32, then
                     // the 44-character rest (11 words) goes to +64.
-                    for (int i = 0; i < bei; i++) {
+                    for (int i = 0; i < chunks; i++) {
                         String spl = writeData.substring(i * 128, (i + 1) * 128);
                         int startAdd = btWordAdd + 32 * i;
 
@@ -607,14 +606,14 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                         }
                     }
 
-                    if (iRet == 0 && yu > 0) {
-                        String spl = writeData.substring(bei * 128);
+                    if (iRet == 0 && rest > 0) {
+                        String spl = writeData.substring(chunks * 128);
                         for (int k = 0; k < 2; k++) {
-                            iRet = mReaderHelp.WriteData_G2(spl, epc, (byte) btMemBank, btWordAdd + 32 * bei, passWord);
+                            iRet = mReaderHelp.WriteData_G2(spl, epc, (byte) btMemBank, btWordAdd + 32 * chunks, passWord);
                             if (iRet == 0) {
                                 break;
                             } else {
-                                log("writeTag:  WriteData_G2 " + iRet + "   bei == " + bei);
+                                log("writeTag:  WriteData_G2 " + iRet + "   bei == " + chunks);
                             }
                         }
                     }
@@ -651,14 +650,14 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             try {
                 if (btWordCnt > 32) {
                     // 读取长度超过32 自己分段读取
-                    int bei = btWordCnt / 32;
-                    int yu = btWordCnt % 32;
+                    int chunks = btWordCnt / 32;
+                    int rest = btWordCnt % 32;
                     boolean isReadResult = true;
                     StringBuilder stringBuilder = new StringBuilder();
 
                     // Reads go in 32-word blocks, block i at btWordAdd + 32 * i, followed by the
                     // remainder. For 70 words that is 32 at +0, 32 at +32 and 6 at +64.
-                    for (int i = 0; i < bei; i++) {
+                    for (int i = 0; i < chunks; i++) {
                         String readStr = null;
                         int startAdd = btWordAdd + 32 * i;
                         // Each block gets two attempts. An empty answer after both abandons the
@@ -678,17 +677,17 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                         }
                     }
 
-                    if (isReadResult && yu > 0) {
+                    if (isReadResult && rest > 0) {
                         String readStr = null;
-                        int startAdd = btWordAdd + 32 * bei;
+                        int startAdd = btWordAdd + 32 * chunks;
                         for (int k = 0; k < 2; k++) {
-                            readStr = mReaderHelp.ReadData_G2(epc, (byte) btMemBank, startAdd, (byte) yu, strPassword);
+                            readStr = mReaderHelp.ReadData_G2(epc, (byte) btMemBank, startAdd, (byte) rest, strPassword);
                             if (!TextUtils.isEmpty(readStr)) {
                                 stringBuilder.append(readStr);
                                 isReadResult = true;
                                 break;
                             } else {
-                                log("readTag:  ReadData_G2    yu == " + yu);
+                                log("readTag:  ReadData_G2    yu == " + rest);
                             }
                         }
                         if (TextUtils.isEmpty(readStr)) {
@@ -707,8 +706,10 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     strData = mReaderHelp.ReadData_G2(epc, (byte) btMemBank, btWordAdd, (byte) btWordCnt, strPassword);
                     log("readTag:  strData:" + strData);
                 }
-            }catch (Exception e){e.printStackTrace();
-                log("readTag:   Exception:" + e.getMessage());}
+            }catch (Exception e){
+                e.printStackTrace();
+                log("readTag:   Exception:" + e.getMessage());
+            }
 
         }
         return strData;
@@ -890,8 +891,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     @Override
     public int writeEpcString(String epc, String password) {
         if (isReaderInit()) {
-            int iRet = -1;
-            iRet =  mReaderHelp.WriteEPC_G2(epc,password);
+            int iRet = mReaderHelp.WriteEPC_G2(epc,password);
             log("writeEpcString:" + iRet);
             return iRet;
         }
@@ -964,9 +964,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             // This uses the same 128-character, 32-word chunking as writeTag. Here the start
             // address is sent as a single byte, so only its low 8 bits reach the reader.
             if (lenWrite > 128) {
-                int bei = lenWrite / 128;
-                int yu = lenWrite % 128;
-                for (int i = 0; i < bei; i++) {
+                int chunks = lenWrite / 128;
+                int rest = lenWrite % 128;
+                for (int i = 0; i < chunks; i++) {
                     String spl = writeData.substring(i * 128, (i + 1) * 128);
                     int startAdd = WordPtr + 32 * i;
 
@@ -983,14 +983,14 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     }
                 }
 
-                if (iRet == 0 && yu > 0) {
-                    String spl = writeData.substring(bei * 128);
+                if (iRet == 0 && rest > 0) {
+                    String spl = writeData.substring(chunks * 128);
                     for (int k = 0; k < 2; k++) {
-                        iRet = mReaderHelp.WriteDataByTID(TIDStr, (byte) Mem, (byte) (WordPtr + 32 * bei), byPassword, spl);
+                        iRet = mReaderHelp.WriteDataByTID(TIDStr, (byte) Mem, (byte) (WordPtr + 32 * chunks), byPassword, spl);
                         if (iRet == 0) {
                             break;
                         } else {
-                            log("writeTagByTid:  WriteDataByTID " + iRet + "   bei == " + bei);
+                            log("writeTagByTid:  WriteDataByTID " + iRet + "   bei == " + chunks);
                         }
                     }
                 }
@@ -1025,8 +1025,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     public int getScanInterval() {
         if (isReaderInit()) {
             ReaderParameter readerParameter = mReaderHelp.GetInventoryPatameter();
-            int interval = readerParameter.Interval;
-            return interval;
+            return readerParameter.Interval;
         }
         return -1;
     }
@@ -1175,11 +1174,11 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 int readerType = GetReaderType();
                 Log.i(TAG, "setCustomRegion reader type:" + Integer.toHexString(readerType));
                 if (readerType == 0x71 || readerType == 0x70 || readerType == 0x30 || readerType == 0x28) {
-                    int freSpace = 0;
+                    int spaceSteps = 0;
                     // A spacing of 1 with a single channel is passed through unscaled.
                     // getCustomRegion treats the same pair the same way.
                     if (FreSpace == 1 && FreNum == 1) {
-                        freSpace = FreSpace;
+                        spaceSteps = FreSpace;
                     } else {
                         // The reader takes spacing in steps of 125 for types 0x71, 0x70 and 0x30,
                         // and steps of 10 for 0x28. So 250 is sent as 2 on a 0x70 reader, and 500
@@ -1189,17 +1188,17 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                                 Log.i(TAG, "setCustomRegion The parameter needs to be an integer multiple of 125");
                                 return -3;
                             }
-                            freSpace = FreSpace / 125;
+                            spaceSteps = FreSpace / 125;
                         } else {
                             if (FreSpace % 10 != 0) {
                                 Log.i(TAG, "setCustomRegion The parameter needs to be an integer multiple of 10");
                                 return -3;
                             }
-                            freSpace = FreSpace / 10;
+                            spaceSteps = FreSpace / 10;
                         }
                     }
 
-                    return mReaderHelp.SetCustomRegion((byte) flags, band, freSpace, FreNum, StartFre);
+                    return mReaderHelp.SetCustomRegion((byte) flags, band, spaceSteps, FreNum, StartFre);
                 } else {
                     Log.i(TAG, "setCustomRegion not support");
                     return 0xff;
@@ -1219,9 +1218,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 int readerType = GetReaderType();
                 if (readerType == 0x71 || readerType == 0x28 || readerType == 0x70 || readerType == 0x30) {
                     CustomRegionBean customRegion = new CustomRegionBean();
-                    int i = mReaderHelp.GetCustomRegion(customRegion.band, customRegion.FreSpace, customRegion.FreNum, customRegion.StartFre);
-                    if (i != 0) {
-                        log("getCustomRegion fail:" + i);
+                    int ret = mReaderHelp.GetCustomRegion(customRegion.band, customRegion.FreSpace, customRegion.FreNum, customRegion.StartFre);
+                    if (ret != 0) {
+                        log("getCustomRegion fail:" + ret);
                         return null;
                     }
                     Log.i(TAG, "getCustomRegion parameters:" + customRegion.FreSpace[0] + " " + customRegion.FreNum[0] + " " + customRegion.StartFre[0]);
@@ -1251,11 +1250,11 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     @Override
     public byte[] getProfile() {
         if (isReaderInit()) {
-            byte[] ints = new byte[1];
-            int i = mReaderHelp.GetProfile(ints);
+            byte[] profile = new byte[1];
+            int ret = mReaderHelp.GetProfile(profile);
             // The one-byte profile is returned only on success; otherwise null.
-            if (i == 0) {
-                return ints;
+            if (ret == 0) {
+                return profile;
             }
         }
         return null;
@@ -1338,8 +1337,8 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if (isReaderInit()) {
             byte[] data = new byte[250];
             int[] len = new int[1];
-            int i = mReaderHelp.GetCfgParameter((byte) 0x08, data, len);
-            if (i == 0) {
+            int ret = mReaderHelp.GetCfgParameter((byte) 0x08, data, len);
+            if (ret == 0) {
                 // Only a one-byte answer counts as the focus mode.
                 if (len[0] == 1) {
                     return data[0];
@@ -1354,9 +1353,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     @Override
     public boolean isLive() {
         if (isReaderInit()) {
-            int i = mReaderHelp.GetReaderInformation(new byte[2], new byte[1],
+            int ret = mReaderHelp.GetReaderInformation(new byte[2], new byte[1],
                     new byte[1], new byte[1], new byte[1]);
-            if (i == 0) {
+            if (ret == 0) {
                 return true;
             }
         }
@@ -1366,7 +1365,6 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     @Override
     public int setRange(int range) {
         if (isReaderInit()) {
-            int ret;
             byte[] data = new byte[4];
             // This is a 4-byte value with the range in the last byte. Only the low 8 bits of range
             // are kept, so getRange yields 0 to 255.
@@ -1374,8 +1372,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
             data[3] = (byte)range;
 
-            ret = mReaderHelp.SetCfgParameter((byte)0, (byte)0x10, data,4);
-            return ret;
+            return mReaderHelp.SetCfgParameter((byte)0, (byte)0x10, data,4);
         }
 
         return -1;
@@ -1615,8 +1612,8 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             if (length <= 0 || length % 2 != 0)
                 return "";
 
-            byte[] passwordint = ConvertUtils.hexStringToBytes(Password);
-            if (passwordint == null)
+            byte[] byPassword = ConvertUtils.hexStringToBytes(Password);
+            if (byPassword == null)
                 return "";
 
             // Num words are read at 2 bytes each, so a success yields Num * 4 hex characters.
@@ -1633,15 +1630,14 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             byte MaskLen = (byte) len;//bit len
             byte[] MaskData = DataTransform.hexStringToBytes2(datasMask);
             int ret = mReaderHelp.ReadData_G2((byte) 0xff, null, (byte) Mem,
-                    (byte) WordPtr, (byte) Num, passwordint,
+                    (byte) WordPtr, (byte) Num, byPassword,
                     MaskMem, MaskAdr, MaskLen,
                     MaskData, Data, Errorcode);
 
             log("maskReadTag():" + ret + "   " + Errorcode[0]);
             // Any failure returns "". The tag's error byte only reaches the log.
             if (ret == 0) {
-                String StrData = ConvertUtils.bytesToHexString(Data, 0, Data.length);
-                return StrData;
+                return ConvertUtils.bytesToHexString(Data, 0, Data.length);
             } else {
                 return "";
             }
@@ -1658,8 +1654,8 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             if (length <= 0 || length % 2 != 0)
                 return 0xFF;
 
-            byte[] passwordint = ConvertUtils.hexStringToBytes(Password);
-            if (passwordint == null)
+            byte[] byPassword = ConvertUtils.hexStringToBytes(Password);
+            if (byPassword == null)
                 return 0xFF;
 
             byte[] writeData = ConvertUtils.hexStringToBytes(strData);
@@ -1677,7 +1673,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             byte[] MaskData = DataTransform.hexStringToBytes2(datasMask);
 
             iRet = mReaderHelp.WriteData_G2((byte) WNum, (byte) 0xff, null, (byte) Mem,
-                    (byte) WordPtr, writeData, passwordint,
+                    (byte) WordPtr, writeData, byPassword,
                     (byte) MaskMem, MaskAdr, (byte) MaskLen,
                     MaskData, Errorcode);
 

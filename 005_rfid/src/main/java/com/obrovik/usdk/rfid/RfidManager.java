@@ -23,8 +23,8 @@ public class RfidManager extends USDKBaseManager implements USDKManager.StatusLi
      * Points the base manager at the RFID service by explicit package and action. It also assigns
      * this object as mStatusListener, so bind results reach onStatus below.
      */
-    public RfidManager(Context mContext) {
-        super(mContext, USDKManager.FEATURE_TYPE.RFID);
+    public RfidManager(Context context) {
+        super(context, USDKManager.FEATURE_TYPE.RFID);
         Intent intent = new Intent();
         intent.setPackage("com.obrovik.usdk.rfid");
         intent.setAction("com.obrovik.usdk.rfid.RfidService");
