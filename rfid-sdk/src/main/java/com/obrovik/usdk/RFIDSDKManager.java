@@ -79,8 +79,7 @@ public class RFIDSDKManager {
     public int power(boolean enable) {
         LogUtils.v("RFIDSDKManager", "power()  " + enable);
         OtgUtils.setPOGOPINEnable(enable);
-        int ret = Handle53R.HandleEnableOtg(enable);
-        return ret;
+        return Handle53R.HandleEnableOtg(enable);
     }
 
 

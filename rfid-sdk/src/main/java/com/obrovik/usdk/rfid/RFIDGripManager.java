@@ -34,7 +34,7 @@ public class RFIDGripManager {
      * -1 means no battery report has been seen yet, so the first real report always differs and is
      * delivered.
      */
-    private int mlevel = -1 , mBatteryChangeState = -1;
+    private int mBatteryLevel = -1 , mBatteryChangeState = -1;
 
     public static RFIDGripManager getInstance() {
         if (mInstance == null) {
@@ -85,13 +85,13 @@ public class RFIDGripManager {
         });
     }
     //------------------------------------- RFDT50 带后盖状态-------------------------------------//
-    public void monitorRFDT50Status(Context context, RFID53RStatusCallBack RFID53RStatusCallBack){
+    public void monitorRFDT50Status(Context context, RFID53RStatusCallBack callBack){
         Log.v("USDKManager", "monitorRFDT50Status()");
         // Only the first context is kept. Later calls reuse it and ignore the argument.
         if (mContext == null){
-         mContext = context;
+            mContext = context;
         }
-        mRFID53RStatusCallBack = RFID53RStatusCallBack;
+        mRFID53RStatusCallBack = callBack;
         initModelStatus();
     }
     private static final int BATTERY_INFO = 1;
@@ -156,8 +156,8 @@ public class RFIDGripManager {
                     int status = bundle.getInt("status");
                     // A report is delivered when either the level or the status changes. For
                     // example, 80/0 then 80/1 is delivered, but a second 80/1 is ignored.
-                    if (mlevel != level) {
-                        mlevel = level;
+                    if (mBatteryLevel != level) {
+                        mBatteryLevel = level;
                         mBatteryChangeState = status;
                         if (mRFID53RStatusCallBack !=  null){
                            // The second argument is true only when the status is 0.
@@ -165,7 +165,7 @@ public class RFIDGripManager {
                         }
                     }else {
                         if (mBatteryChangeState != status){
-                           mlevel = level;
+                            mBatteryLevel = level;
                             mBatteryChangeState = status;
                             if (mRFID53RStatusCallBack !=  null){
                                 mRFID53RStatusCallBack.onReadBatteryInfo( level ,status == 0);
@@ -276,7 +276,7 @@ public class RFIDGripManager {
 
 
     private void clearState(){
-        mlevel = -1;
+        mBatteryLevel = -1;
         mBatteryChangeState = -1;
     }
     public void closeModelStatus() {

@@ -46,8 +46,7 @@ public class RfidManager {
      * DevConfig values that init() uses.
      */
     public boolean connect() {
-        boolean isConnect = connectSerialPort();
-        return isConnect;
+        return connectSerialPort();
     }
 
     //支持有延时
@@ -150,7 +149,6 @@ public class RfidManager {
                     OtgUtils.setPOGOPINEnable(true);
                     SystemClock.sleep(initSleepMS);
 
-                    System.currentTimeMillis();
                     Handle53R.connect53RHandle();
                     boolean isConnect = connectCom(DevConfig.dev, DevConfig.BaudRate);
                     if (isConnect) {
@@ -319,13 +317,13 @@ public class RfidManager {
         }
     }
 
-    public int startInventory(int bt) {
+    public int startInventory(int btSession) {
         if (!isReaderInit()) {
             return -2;
         }
         if (mRFIDStubImpl != null) {
             try {
-                return mRFIDStubImpl.startInventory(bt);
+                return mRFIDStubImpl.startInventory(btSession);
             } catch (RemoteException | NullPointerException e) {
                 e.printStackTrace();
                 return -3;
@@ -504,13 +502,13 @@ public class RfidManager {
         }
     }
 
-    public int iso180006BQueryLockTag( String btAryUID, int btWordAdd,int bt) {
+    public int iso180006BQueryLockTag( String btAryUID, int btWordAdd,int lockState) {
         if (!isReaderInit()) {
             return -2;
         }
         if (mRFIDStubImpl != null) {
             try {
-                return mRFIDStubImpl.iso180006BQueryLockTag(btAryUID,  btWordAdd,   bt) ;
+                return mRFIDStubImpl.iso180006BQueryLockTag(btAryUID,  btWordAdd,   lockState) ;
             } catch (RemoteException | NullPointerException e) {
                 e.printStackTrace();
                 return -3;
@@ -685,8 +683,7 @@ public class RfidManager {
      */
     public String getModule() {
         try {
-            String s = mRFIDStubImpl.getModule();
-            return s;
+            return mRFIDStubImpl.getModule();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -700,8 +697,7 @@ public class RfidManager {
      */
     public String getModuleFirmware() {
         try {
-            String s = mRFIDStubImpl.getModuleFirmware();
-            return s;
+            return mRFIDStubImpl.getModuleFirmware();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -712,7 +708,7 @@ public class RfidManager {
 
 
     //注册返回数据结果的回调
-    public void registerCallback(IRfidCallback mRfidCallback) {
+    public void registerCallback(IRfidCallback rfidCallback) {
         // The empty if does nothing, so registration is attempted regardless of isReaderInit; only
         // the null check below stops it. The callback is keyed by its hashCode. A null callback
         // throws inside hashCode, and that error is printed and ignored.
@@ -721,14 +717,14 @@ public class RfidManager {
         }
         if (mRFIDStubImpl != null) {
             try {
-                mRFIDStubImpl.registerCallback(mRfidCallback, mRfidCallback.hashCode());
+                mRFIDStubImpl.registerCallback(rfidCallback, rfidCallback.hashCode());
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public void unregisterCallback(IRfidCallback mRfidCallback) {
+    public void unregisterCallback(IRfidCallback rfidCallback) {
         // The stub is given the callback's hashCode again, so pass the same object that was
         // registered.
         if (!isReaderInit()) {
@@ -736,7 +732,7 @@ public class RfidManager {
         }
         if (mRFIDStubImpl != null) {
             try {
-                mRFIDStubImpl.unregisterCallback(mRfidCallback, mRfidCallback.hashCode());
+                mRFIDStubImpl.unregisterCallback(rfidCallback, rfidCallback.hashCode());
             } catch (RemoteException | NullPointerException e) {
                 e.printStackTrace();
             } catch (Throwable e) {
@@ -821,13 +817,13 @@ public class RfidManager {
      * The value is passed to the stub unchecked; the stub's return code is the only report of a
      * rejected value.
      */
-    public int setScanInterval(int timeout) {
+    public int setScanInterval(int interval) {
         if (!isReaderInit()) {
             return -2;
         }
         if (mRFIDStubImpl != null) {
             try {
-                return mRFIDStubImpl.setScanInterval(timeout);
+                return mRFIDStubImpl.setScanInterval(interval);
             } catch (RemoteException | NullPointerException e) {
                 e.printStackTrace();
                 return -3;
@@ -1057,13 +1053,13 @@ public class RfidManager {
         }
   }
 
-  public int setProfile(int length) {
+  public int setProfile(int profile) {
         if (!isReaderInit()) {
             return -2;
         }
         if (mRFIDStubImpl != null) {
             try {
-                return mRFIDStubImpl.setProfile(length);
+                return mRFIDStubImpl.setProfile(profile);
             } catch (Throwable e) {
                 e.printStackTrace();
                 return -3;
@@ -1083,8 +1079,7 @@ public class RfidManager {
         }
         if (mRFIDStubImpl != null) {
             try {
-                int response =  mRFIDStubImpl.addMask(MaskBank, MaskAdr, MaskLen, MaskData);
-                return response;
+                return mRFIDStubImpl.addMask(MaskBank, MaskAdr, MaskLen, MaskData);
             } catch (Throwable e) {
                 e.printStackTrace();
                 return -3;
@@ -1249,12 +1244,12 @@ public class RfidManager {
         }
     }
 
-    public int setDwellTime(int key) {
+    public int setDwellTime(int dwellTime) {
         if (!isReaderInit()) {
             return -2;
         }
         if (mRFIDStubImpl != null) {
-            return mRFIDStubImpl.setDwellTime(key);
+            return mRFIDStubImpl.setDwellTime(dwellTime);
         } else {
             return -3;
         }
@@ -1486,9 +1481,9 @@ public class RfidManager {
         return -3;
     }
 
-    public int setCheckAnt(int AntChecK) {
+    public int setCheckAnt(int AntCheck) {
         if (mRFIDStubImpl != null) {
-            return mRFIDStubImpl.setCheckAnt(AntChecK);
+            return mRFIDStubImpl.setCheckAnt(AntCheck);
         }
         return -3;
     }

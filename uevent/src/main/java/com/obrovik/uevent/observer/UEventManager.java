@@ -67,8 +67,8 @@ public class UEventManager {
             pogoId = TextUtils.isEmpty(pogoId) ? "" : pogoId.trim();
             boolean isCover = TextUtils.equals(pogoId, "0");
             return isCover ? 0 : 1;
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         return -2;
     }

@@ -15,68 +15,66 @@ public class FormatUtils {
 	 * error_code_unknown. The context must not be null.
 	 */
 	public static String getErrorString(Context context, int i_ErrorCode) {
-		String str_Error = "";
+		String str_Error;
 		switch (i_ErrorCode) {
-		// The (byte) casts on 0x00 to 0x30 do not change these values, since each one fits in a
-		// positive byte. They match the plain int code.
-		case (byte) 0: {
+		case 0: {
 			str_Error = context.getResources().getString(R.string.error_code_0);
 			break;
 		}
-		case (byte) 0x01: {
+		case 0x01: {
 			str_Error = context.getResources().getString(R.string.error_code_1);
 			break;
 		}
-		case (byte) 0x05: {
+		case 0x05: {
 			str_Error = context.getResources().getString(R.string.error_code_5);
 			break;
 		}
-		case (byte) 0x09: {
+		case 0x09: {
 			str_Error = context.getResources().getString(R.string.error_code_9);
 			break;
 		}
-		case (byte) 0x0A: {
+		case 0x0A: {
 			str_Error = context.getResources().getString(R.string.error_code_10);
 			break;
 		}
-		case (byte) 0x0B: {
+		case 0x0B: {
 			str_Error = context.getResources().getString(R.string.error_code_11);
 			break;
 		}
-		case (byte) 0x0C: {
+		case 0x0C: {
 			str_Error = context.getResources().getString(R.string.error_code_12);
 			break;
 		}
-		case (byte) 0x0D: {
+		case 0x0D: {
 			str_Error = context.getResources().getString(R.string.error_code_13);
 			break;
 		}
-		case (byte) 0x0E: {
+		case 0x0E: {
 			str_Error = context.getResources().getString(R.string.error_code_14);
 			break;
 		}
 		// Case order does not matter, because the switch matches by value.
-		case (byte) 0x30: {
+		case 0x30: {
 			str_Error = context.getResources().getString(R.string.error_code_48);
 			break;
 		}
-		case (byte) 0x10: {
+		case 0x10: {
 			str_Error = context.getResources().getString(R.string.error_code_16);
 			break;
 		}
-		case (byte) 0x11: {
+		case 0x11: {
 			str_Error = context.getResources().getString(R.string.error_code_17);
 			break;
 		}
-		case (byte) 0x12: {
+		case 0x12: {
 			str_Error = context.getResources().getString(R.string.error_code_18);
 			break;
 		}
-		case (byte) 0x13: {
+		case 0x13: {
 			str_Error = context.getResources().getString(R.string.error_code_19);
 			break;
 		}
-		case (byte) 0x14: {
+		case 0x14: {
 			str_Error = context.getResources().getString(R.string.error_code_20);
 			break;
 		}
@@ -132,7 +130,7 @@ public class FormatUtils {
             // must come from the string resources themselves.
             return CMDCodeFormat(CMDCode,mContext)  + mContext.getString(R.string.command_succeeded);
           } else if(errCode == 0x11){
-             return CMDCodeFormat(CMDCode,mContext)  + mContext.getString(R.string.command_failed);
+            return CMDCodeFormat(CMDCode,mContext)  + mContext.getString(R.string.command_failed);
           }else {
             // Every status other than 0x10 and 0x11 reaches errorFormat, including codes it does
             // not know. Those come back as the unknown_error text, so the message is always
