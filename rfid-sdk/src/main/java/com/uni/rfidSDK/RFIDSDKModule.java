@@ -46,12 +46,12 @@ public class RFIDSDKModule extends UniModule {
          */
         @Override
         public void onInventoryTag(String epc, String data, String rssi) {
-            JSONObject data2 = new JSONObject();
-            data2.put("epc", epc);
-            data2.put("data", data);
-            data2.put("rssi", rssi);
+            JSONObject tagJson = new JSONObject();
+            tagJson.put("epc", epc);
+            tagJson.put("data", data);
+            tagJson.put("rssi", rssi);
             if (mOnInventoryTag != null) {
-                mOnInventoryTag.invokeAndKeepAlive(data2);
+                mOnInventoryTag.invokeAndKeepAlive(tagJson);
             } else {
                 Log.v(TAG, " mOnInventoryTag == null ");
             }
@@ -119,7 +119,7 @@ public class RFIDSDKModule extends UniModule {
             } else if (callback != null) {
                 callback.invoke(true);
             }
-                                 } catch (Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
                 callback.invoke(false);
@@ -192,7 +192,6 @@ public class RFIDSDKModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public void setQueryMode(int querModel) {
         Log.v(TAG, "setQueryMode()  querModel == " + querModel);
-        int iRet = -1;
         // Without a manager the call is skipped, and JS gets no result either way.
         if (mRfidManager != null) {
             mRfidManager.setQueryMode(querModel);
@@ -996,12 +995,12 @@ public class RFIDSDKModule extends UniModule {
     /**
      * 设置停留时间
      *
-     * @param key 1-10 10:最高 ->识别精度高，速率低 1:最低 ->识别精度低，速率高
+     * @param dwellTime 1-10 10:最高 ->识别精度高，速率低 1:最低 ->识别精度低，速率高
      */
     @UniJSMethod(uiThread = false)
-    public int setDwellTime(int key) {
+    public int setDwellTime(int dwellTime) {
         if (mRfidManager != null) {
-            return mRfidManager.setDwellTime(key);
+            return mRfidManager.setDwellTime(dwellTime);
         }
         return -1;
     }

@@ -53,7 +53,7 @@ public class RFIDSDKModuleTID4or6 extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public void initRFID(UniJSCallback callback) {
-        containerMap();
+        fillFourWordTidPrefixes();
         Log.v(TAG, "initRFID() ");
         // Cleared before the asynchronous init, so calls made while it is still pending return
         // -10.
@@ -253,18 +253,18 @@ public class RFIDSDKModuleTID4or6 extends UniModule {
             Log.v(TAG, " mCallbackDatas == null ");
     }
 
-    private HashMap<String, Integer> hashMap4wei = new HashMap<>();
+    private HashMap<String, Integer> fourWordTidPrefixes = new HashMap<>();
 
     /**
      * Only the keys are read and the values are never checked. Repeated initRFID calls just
      * overwrite the same entries.
      */
-    private void containerMap() {
-        hashMap4wei.put("E2006003", 4);
-        hashMap4wei.put("E2006004", 4);
-        hashMap4wei.put("E282403B", 4);
-        hashMap4wei.put("E282402D", 4);
-        hashMap4wei.put("E200B080", 4);
+    private void fillFourWordTidPrefixes() {
+        fourWordTidPrefixes.put("E2006003", 4);
+        fourWordTidPrefixes.put("E2006004", 4);
+        fourWordTidPrefixes.put("E282403B", 4);
+        fourWordTidPrefixes.put("E282402D", 4);
+        fourWordTidPrefixes.put("E200B080", 4);
     }
 
     /**
@@ -278,7 +278,7 @@ public class RFIDSDKModuleTID4or6 extends UniModule {
             int length = tid.length();
             if (length == 16) {
                 String sub = tid.substring(0, 8);
-                if (hashMap4wei.containsKey(sub)) {//4位的
+                if (fourWordTidPrefixes.containsKey(sub)) {//4位的
                     callbackDatas(epc, tid, rssi);
                 }
             } else if (length == 24) {//6位的
@@ -524,8 +524,7 @@ public class RFIDSDKModuleTID4or6 extends UniModule {
     public void writeTag(String epc, int btMemBank, int btWordAdd, int btWordCnt,
                          String passwordStr, String writeDataStr, UniJSCallback callback) {
 
-        Log.v(TAG, "readTag()  btMemBank == " + btMemBank + "    btWordAdd == " + btWordAdd
-        );
+        Log.v(TAG, "readTag()  btMemBank == " + btMemBank + "    btWordAdd == " + btWordAdd);
         int iRet = -1;
         JSONObject data = new JSONObject();
         if (init) {
